@@ -1,0 +1,26 @@
+package com.dalvevel.the.hell.are.you;
+
+import android.content.DialogInterface;
+
+import com.dalvevel.the.hell.are.you.models.Contact;
+import com.dalvevel.the.hell.are.you.contacts.ContactUtil;
+
+import java.util.List;
+
+class ContactChooserClickListener implements DialogInterface.OnClickListener
+{
+    final ContactSectionFragment fragment;
+    final List contacts;
+
+    ContactChooserClickListener(ContactSectionFragment fragment, List contacts)
+    {
+        this.fragment = fragment;this.contacts = contacts;
+    }
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        // Index i follows the order of toNumberSequences(contacts), which built the chooser items.
+        ContactUtil.insertContactIfNew(fragment.getActivity(), (Contact) contacts.get(i));
+        fragment.postContactDialog(((Contact) contacts.get(i)).number);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalvevel.the.hell.are.you;
+
+import android.support.v4.view.co;
+
+import it.neokree.materialtabs.MaterialTabHost;
+
+/**
+ * Mirrors the pager's selected page onto the tab host, using the page index as the tab index.
+ */
+class TabHostPageListener extends co {
+
+    final MainScreenFragment fragment;
+    final MaterialTabHost host;
+
+    TabHostPageListener(MainScreenFragment fragment, MaterialTabHost host) {
+        this.fragment = fragment;
+        this.host = host;
+    }
+
+    // keeps the selected tab in step with the pager
+    @Override
+    public void a(int i) {
+        host.setSelectedNavigationItem(i);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalvevel.the.hell.are.you;
+
+/**
+ * Posted to the UI thread so that updateElapsed can write to views.
+ */
+class TimerTickRunnable implements Runnable {
+    final CallTimerTask timerTask;
+
+    TimerTickRunnable(CallTimerTask timerTask1) {
+        timerTask = timerTask1;
+    }
+
+    @Override
+    public void run() {
+        timerTask.updateElapsed();
+    }
+}

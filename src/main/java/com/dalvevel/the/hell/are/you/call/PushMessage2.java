@@ -1,0 +1,21 @@
+package com.dalvevel.the.hell.are.you.call;
+
+import com.sinch.android.rtc.PushPair;
+
+/**
+ * Reads both values from the pair once, when constructed.
+ */
+public class PushMessage2 implements PushMessage {
+	private byte[] pushData;
+	private String pushPayload;
+	
+	public PushMessage2(PushPair pair) {
+		this.pushData = pair.getPushData();
+		this.pushPayload = pair.getPushPayload();
+	}
+	
+	@Override
+	public String getPayload() {
+		return pushPayload;
+	}
+}
