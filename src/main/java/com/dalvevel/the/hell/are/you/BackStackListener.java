@@ -1,13 +1,12 @@
 package com.dalvevel.the.hell.are.you;
 
-import android.support.v4.app.v;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 /**
  * Listener for making sure there is always something to pop off the stack.
  */
-class BackStackListener implements w {
+class BackStackListener implements FragmentManager.OnBackStackChangedListener {
     final RootActivity activity;
 
     BackStackListener(RootActivity activity) {
@@ -16,19 +15,19 @@ class BackStackListener implements w {
 
     // called when the back stack changes
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         // When the back stack runs empty, the contacts screen is shown so there is always
         // something on screen.
-        if (activity.f().c() == 0) {
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             Log.d(activity.logTag, "xxx empty back stack");
             activity.showContactsScreen();
         } else {
             // Entry 0 is only logged here; nothing else changes.
-            v fragment = activity.f().b(0);
-            if (fragment != null && fragment.a() != null) {
-                Log.d(activity.logTag, "xxx" + fragment.a().toString());
+            FragmentManager.BackStackEntry fragment = activity.getSupportFragmentManager().getBackStackEntryAt(0);
+            if (fragment != null && fragment.getName() != null) {
+                Log.d(activity.logTag, "xxx" + fragment.getName().toString());
             } else {
-                Log.d(activity.logTag, "xxx" + activity.f().c());
+                Log.d(activity.logTag, "xxx" + activity.getSupportFragmentManager().getBackStackEntryCount());
             }
         }
     }

@@ -28,7 +28,7 @@ import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
  */
 public class BaseCallFragment extends Fragment  {
 
-    com.d.a.b_2 connection;
+    com.squareup.otto.Bus connection;
 
     @SuppressWarnings("deprecation")
     protected void clearWindowFlags() {

@@ -17,9 +17,9 @@ import java.util.Timer;
  * Maps call lifecycle events onto CallFragment state, timers and UI.
  */
 class CallConnectionListener implements CallListener {
-    final CallFragment callFragment;
+    final CallScreenFragment callFragment;
 
-    CallConnectionListener(CallFragment callFragment1) {
+    CallConnectionListener(CallScreenFragment callFragment1) {
         callFragment = callFragment1;
     }
 

@@ -117,7 +117,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
      */
     public static CallScreenFragment newInstance() {
         CallScreenFragment fragment = new CallScreenFragment();
-        fragment.call = AppState.INSTANCE.currentCall;
+        fragment.call = AppState.INSTANCE.settings;
         if (fragment.call == null) {
             throw new AccountException();
         }
@@ -128,7 +128,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        if (call == null) call = AppState.INSTANCE.currentCall;
+        if (call == null) call = AppState.INSTANCE.settings;
 
         if (call == null) {
             call = ConfigLoader.createSampleCall();
@@ -147,13 +147,13 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 
         String accountNumber = AppState.INSTANCE.phoneNumber;
         if (accountNumber == null) {
-            accountNumber = settings.getDefaultPhoneNumber();
+            accountNumber = settings.getFullPhoneNumber();
         }
         // This device's identity is the HMAC of the account number, falling back to the settings
         // default when AppState has none.
         phoneHash = HmacUtils.hmacSha256Default(accountNumber);
 
-        myContact = settings.getMyContact();
+        myContact = settings.buildMeContact();
 
         AppState appState = AppState.INSTANCE;
         callMode = appState.state;
@@ -282,7 +282,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 
         if (call == null) {
             AppState appState = AppState.INSTANCE;
-            call = appState.currentCall;
+            call = appState.settings;
 
             if (call == null) {
                 d.a(Log.ERROR, LOG_TAG, "mCall == null");
@@ -395,7 +395,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
         if (mapFragment == null) {
             android.support.v4.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             mapFragment = SupportMapFragment.newInstance();
-            fragmentTransaction.b(R.id.mapwhere, mapFragment).b();
+            fragmentTransaction.replace(R.id.mapwhere, mapFragment).commit();
         }
 
         mapFragment.getMapAsync(new MapReadyListener(this));
@@ -564,7 +564,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
         }
     }
 
-    private void sendCallUpdate(CallInfo call_) {
+    void clearLocationState(CallInfo call_) {
         if (!call_.isEnded()) {
             EndCallBuilder builder;
             if (call_.isOutgoing()) {
@@ -704,7 +704,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
         hangupOverlay.setVisibility(View.VISIBLE);
     }
 
-    private void sendStatusRequest(List<PushMessage> messages) {
+    void sendPushMessages(List<PushMessage> messages) {
         String cid = HmacUtils.hmacSha256Default(friendContact.number);
         String payload;
         if (!messages.isEmpty()) {

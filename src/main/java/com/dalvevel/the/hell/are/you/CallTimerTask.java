@@ -9,9 +9,9 @@ import java.util.TimerTask;
  * Runs on the Timer's background thread, so view updates are posted to the UI thread.
  */
 class CallTimerTask extends TimerTask {
-    final CallFragment callFragment;
+    final CallScreenFragment callFragment;
 
-    CallTimerTask(CallFragment callFragment1) {
+    CallTimerTask(CallScreenFragment callFragment1) {
         callFragment = callFragment1;
     }
 

@@ -202,7 +202,7 @@ public class ContactDialogFragment extends DialogFragment {
 
             mapFragment = SupportMapFragment.newInstance(options);
 
-            transaction.b(R.id.mapwhere, mapFragment).b();
+            transaction.replace(R.id.mapwhere, mapFragment).commit();
         }
 
         // The map arrives asynchronously, and drawing happens in MapReadyCallback.
@@ -250,7 +250,7 @@ public class ContactDialogFragment extends DialogFragment {
         // before the call URI is handed on.
         if (listener != null) {
             dismiss();
-            Uri uri = CallFragment.buildFragmentUri(contact.number);
+            Uri uri = CallScreenFragment.buildFragmentUri(contact.number);
             listener.handleUri(uri);
         }
     }

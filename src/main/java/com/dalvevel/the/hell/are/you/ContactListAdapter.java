@@ -43,7 +43,7 @@ public class ContactListAdapter extends BaseAdapter
         // A position equal to the store size is the trailing row and yields null, so callers must
         // check for null.
         Contact contact = (position == AppState.INSTANCE.contactStore.size()) ? null
-                : AppState.INSTANCE.contactStore.get(position);
+                : AppState.INSTANCE.contactStore.getContactAt(position);
         return contact;
     }
 

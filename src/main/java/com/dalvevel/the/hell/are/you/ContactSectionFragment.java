@@ -211,7 +211,7 @@ public class ContactSectionFragment extends Fragment implements AdapterView.OnIt
 
         ContactDialogFragment dialog = ContactDialogFragment.newByPhoneNumber(phoneNumber);
         dialog.show(getFragmentManager(), "contact-dialog");
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ContactSectionFragment extends Fragment implements AdapterView.OnIt
     /**
      * Undoes the loading state set in showContactDialog; the event's content is not read.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void answerAvailable(AnswerAvailableEvent payload)
     {
         progressBar.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class FeedbackFragment extends Fragment
     {
         if (listener != null)
         {
-            Uri uri = MainScreen.URI;
+            Uri uri = MainScreenFragment.mainScreenUri;
             listener.handleUri(uri);
         }
     }
@@ -190,7 +190,7 @@ public class FeedbackFragment extends Fragment
     }
 
     /**
-     * Success resets the send flag, closes the progress dialog and sends MainScreen.URI to the
+     * Success resets the send flag, closes the progress dialog and sends MainScreenFragment.mainScreenUri to the
      * listener.
      */
     final void onFeedbackSuccess()

@@ -91,13 +91,13 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppState.getBus().a(this);
+        AppState.getBus().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppState.getBus().b(this);
+        AppState.getBus().unregister(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HistoryFragment extends Fragment {
         super.onDestroy();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void answerAvailable(AnswerAvailableEvent event) {
         // Reverses what HistoryItemClickListener does on a tap: hides the progress bar and
         // re-enables the list.

@@ -199,7 +199,7 @@ public class IncomingCallFragment extends BaseCallFragment {
     private void releaseCall() {
         if (null != call) {
             clearWindowFlags();
-            call.hangup();
+            call.hangUp();
         }
     }
 
@@ -213,7 +213,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         controller.release();
 
         if (null != listener) {
-            listener.showScreen(CallScreenFragment.RELAY_URI);
+            listener.handleUri(CallScreenFragment.RELAY_URI);
         }
     }
 
@@ -234,7 +234,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         detachCall(call);
         controller.release();
         if (null != listener) {
-            listener.showScreen(MainScreenFragment.MAIN_SCREEN_URI);
+            listener.handleUri(MainScreenFragment.mainScreenUri);
         }
     }
 }

@@ -24,17 +24,17 @@ class IncomingCallStateListener implements CallListener {
     }
 
     @Override
-    public void onCallStarted(CallInfo call) {
+    public void onConnectionProgressing(CallInfo call) {
 
     }
 
     @Override
-    public void onCallConnected(CallInfo call) {
+    public void onConnectionEstablished(CallInfo call) {
 
     }
 
     @Override
-    public void onCallEnded(CallInfo call) {
+    public void onConnectionEnded(CallInfo call) {
         CallEndReason cause = call.getEndReason();
 
         // Only these three end reasons count as missed and raise a notification.
@@ -69,7 +69,7 @@ class IncomingCallStateListener implements CallListener {
     }
 
     @Override
-    public void onCallMessagesReceived(CallInfo call, List<PushMessage> messages) {
+    public void onSendPushNotification(CallInfo call, List<PushMessage> messages) {
 
     }
 }

@@ -8,14 +8,14 @@ import com.dalvevel.the.hell.are.you.contacts.LocationUtil;
 import com.dalvevel.the.hell.are.you.models.LocationDataResult;
 
 /**
- * Receives location results for the active call and feeds them into CallFragment's friend location
+ * Receives location results for the active call and feeds them into CallScreenFragment's friend location
  * and map overlays.
  */
 public final class LocationRequestListener implements RequestListener {
 
-    final CallFragment callFragment;
+    final CallScreenFragment callFragment;
 
-    public LocationRequestListener(CallFragment caller) {
+    public LocationRequestListener(CallScreenFragment caller) {
         callFragment = caller;
     }
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,7 +86,7 @@ public class MainScreenFragment extends Fragment implements c {
             // drawn under the status bar.
             toolbar.setPadding(0, ViewUtils.getStatusBarHeight(getActivity(), false), 0, 0);
         }
-        ((e)getActivity()).a(toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         // Initalise ViewPager
         pager = (ViewPager) rootView.findViewById(R.id.pager);
@@ -102,8 +102,8 @@ public class MainScreenFragment extends Fragment implements c {
         pager.setOnPageChangeListener(new TabHostPageListener(this, tabHost));
 
         // one tab per pager page
-        for (int i = 0; i < adapter.b(); i++) {
-            tabHost.a(tabHost.a().a(adapter.b(i)).a(this));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            tabHost.a(tabHost.a().a(adapter.getPageTitle(i)).a(this));
         }
 
         //select the pager tab to show
@@ -138,7 +138,7 @@ public class MainScreenFragment extends Fragment implements c {
 
         //reshow the toolbar if it is hidden
         if(!toolbar.isShown()) {
-            ((e) getActivity()).h().b();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
     }
 

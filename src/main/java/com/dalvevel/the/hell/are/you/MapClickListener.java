@@ -4,9 +4,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 class MapClickListener implements GoogleMap.OnMapClickListener {
-    final MapFragment fragment;
+    final ContactDialogFragment fragment;
 
-    MapClickListener(MapFragment fragment){
+    MapClickListener(ContactDialogFragment fragment){
         this.fragment = fragment;
     }
 

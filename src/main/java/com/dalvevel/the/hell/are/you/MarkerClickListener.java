@@ -5,9 +5,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.dalvevel.the.hell.are.you.contacts.LocationUtil;
 
 class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
-    final MapFragment fragment;
+    final ContactDialogFragment fragment;
 
-    MarkerClickListener(MapFragment fragment){
+    MarkerClickListener(ContactDialogFragment fragment){
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 class MarkerClickListener2 implements GoogleMap.OnMarkerClickListener {
-    final CallFragment callFragment;
+    final CallScreenFragment callFragment;
 
-    MarkerClickListener2(CallFragment callFragment1) {
+    MarkerClickListener2(CallScreenFragment callFragment1) {
         callFragment = callFragment1;
     }
 

@@ -62,20 +62,20 @@ public class RootActivity extends SpiceActivity implements UriCallback {
      * Records which screen fills R.id.container. showIncomingCallScreen checks it so an incoming
      * or ongoing call screen is not replaced, and navigateToLogin resets it.
      */
-    ScreenState screenState = ScreenState.Undefined;
+    FragmentType screenState = FragmentType.Undefined;
     /**
      * Created with this activity as its context when the field is initialised. The ad unit id is
      * set later, in setupBannerAd.
      */
     InterstitialAd interstitialAd = new InterstitialAd(this);
-    private com.d.a.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
     private UserPreferences session;
     private PlayerProvider pushHandler = PushHandlerFactory.create();
     /**
      * Shared by contact loading and by the SYNC_URI branch of handleUri, which calls its
      * onComplete directly.
      */
-    private ResultCallback syncListener = new SyncCallbackListener(this);
+    private ResultCallback syncListener = new ContactsSyncTrigger(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     }
 
     private void setupBackStackListener() {
-        f().a(new BackStackListener(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
     }
 
     /**
@@ -204,13 +204,13 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         // Paired with the call in onStop, so this activity is handed to eventBus only between
         // onStart and onStop.
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     private void setupCurrentUser() {
         String registrationId = GcmRegistration.getRegistrationId(getBaseContext());
         if (registrationId.isEmpty()) {
-            GcmRegistration.register(new ContactSyncListener(this));
+            GcmRegistration.register(new ProfileSyncListener(this));
         } else {
             byte[] payload;
             try {
@@ -325,7 +325,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
 
     private void showLogoutDialog() {
         new AlertDialog.Builder(this).setTitle(R.string.warning).setMessage(R.string.logout_warning_message).setCancelable(true)
-                .setPositiveButton(R.string.ok, new LogoutConfirmListener(this))
+                .setPositiveButton(R.string.ok, new DismissClickListener(this))
                 .setNegativeButton(R.string.cancel, null).create().show();
     }
 
@@ -366,17 +366,17 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         if(uri.equals(MainScreenFragment.mainScreenUri)) {
             showContactsScreen();
 
-        } else if (uriWithoutQueryParams.equals(HistoryUris.HISTORY_URI)){
+        } else if (uriWithoutQueryParams.equals(HistoryFragment.HISTORY_URI)){
             // history_entry_id must be present and numeric, or parseLong throws
             // NumberFormatException.
             Long historyEntryId = Long.parseLong(uri.getQueryParameter("history_entry_id"));
             if(historyEntryId == null){
                 historyEntryId = -1L;
             }
-            showTabWithId(Tab.History, historyEntryId);
+            showTabWithId(MainPagerItem.History, historyEntryId);
         } else if (uri.equals(CallScreenFragment.RELAY_URI)){
             showCallScreen();
-        } else if( uri.equals(UriConstants.SYNC_URI)){
+        } else if( uri.equals(ContactSectionFragment.SYNC_URI)){
             syncListener.onComplete();
         } else if( (uri.getFragment() != null && uri.getFragment().equals(IncomingCallFragment.class.getSimpleName())) ){
             showIncomingCallScreen();
@@ -387,10 +387,10 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         }
     }
 
-    @com.d.a.l
-    public void showHistoryEntryScreen(HistoryEntryEvent historyEntryEvent){
+    @com.squareup.otto.Subscribe
+    public void showHistoryEntryScreen(EntityId historyEntryEvent){
         long id = historyEntryEvent.getId();
-        showTabWithId(Tab.History, id);
+        showTabWithId(MainPagerItem.History, id);
     }
 
     private void startCall(String phoneNumber) {
@@ -400,7 +400,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         if(!LocationUtil.isLocationEnabled(this)){
             LocationUtil.showLocationSettingsDialog(this);
         } else {
-            Contact contact = AppState.INSTANCE.contactStore.getContactByNumber(phoneNumber);
+            Contact contact = AppState.INSTANCE.contactStore.getContactByHash(phoneNumber);
             // A call goes ahead when a contact matches or a non-empty number is given. An unknown
             // non-empty number still reaches createCall.
             if (contact == null && (phoneNumber == null || phoneNumber.equals(""))) {
@@ -441,10 +441,10 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         }
     }
 
-    private void showActiveCallDialog(final String phoneNumber) {
+    void showActiveCallDialog(final String phoneNumber) {
         new AlertDialog.Builder(this).setTitle(R.string.active_call_dialog_title)
                 .setMessage(R.string.active_call_dialog_message)
-                .setPositiveButton(R.string.ok, new ActiveCallDialogListener(this, phoneNumber))
+                .setPositiveButton(R.string.ok, new CallEndClickListener(this, phoneNumber))
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
@@ -480,8 +480,8 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         try {
             setupToolbar();
             CallScreenFragment callFragment = CallScreenFragment.newInstance();
-            f().a().b(R.id.container, callFragment).b();
-            screenState = ScreenState.CallFragment;
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, callFragment).commit();
+            screenState = FragmentType.CallFragment;
             backDisabled = true;
         } catch (AccountException e) {
             e.printStackTrace();
@@ -492,47 +492,47 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     private void showIncomingCallScreen() {
         // Returns early while the incoming or ongoing call screen is already shown, so a repeated
         // push or intent does not replace it.
-        if(screenState.ordinal() == ScreenState.IncomingCallFragment.ordinal()){
+        if(screenState.ordinal() == FragmentType.IncomingCallFragment.ordinal()){
             Log.w(logTag, "call fragment not started. Already visible");
             return;
-        } else if(screenState.ordinal() == ScreenState.CallFragment.ordinal()) {
+        } else if(screenState.ordinal() == FragmentType.CallFragment.ordinal()) {
             Log.w(logTag, "call fragment not started. Inside call");
             return;
         }
-        screenState = ScreenState.IncomingCallFragment;
+        screenState = FragmentType.IncomingCallFragment;
 
         setupToolbar();
 
         // Open history and contact dialogs are dismissed before the incoming-call screen.
         // Fragments under these tags must be DialogFragments, or the cast throws.
-        Fragment prevDialog = f().a("history-dialog");
+        Fragment prevDialog = getSupportFragmentManager().findFragmentByTag("history-dialog");
         if (prevDialog != null) {
             ((DialogFragment) prevDialog).dismiss();
         }
 
-        prevDialog = f().a("contact-dialog");
+        prevDialog = getSupportFragmentManager().findFragmentByTag("contact-dialog");
         if (prevDialog != null) {
             ((DialogFragment) prevDialog).dismiss();
         }
 
         IncomingCallFragment fragment = IncomingCallFragment.newInstance();
-        f().a().b(R.id.container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         backDisabled = true;
     }
 
     private void setupToolbar() {
         // The toolbar is installed only when no action bar exists yet; later calls reuse it. On
         // KitKat and later, top padding of the status bar height keeps it below the status bar.
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 toolbar.setPadding(0, ViewUtils.getStatusBarHeight(this, false), 0, 0);
             }
-            a(toolbar);
-            actionBar = h();
+            setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
         }
-        actionBar.c();
+        actionBar.hide();
     }
 
     @Override
@@ -556,7 +556,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
 
     public void navigateToLogin(){
         // Finishing after starting login keeps Back on the login screen from returning here.
-        screenState = ScreenState.Undefined;
+        screenState = FragmentType.Undefined;
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
@@ -568,21 +568,21 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     }
 
     final void showContactsScreen() {
-        showTab(Tab.Contact);
+        showTab(MainPagerItem.Contact);
     }
 
-    private void showTab(Tab tab){
+    private void showTab(MainPagerItem tab){
         showTabWithId(tab, -1);
     }
 
-    private void showTabWithId(Tab tab, long id){
+    private void showTabWithId(MainPagerItem tab, long id){
         // Always replaces the container with a new MainScreenFragment tagged
         // "main-screen-fragment" and re-enables Back. showTab passes -1 as the id. A loaded
         // interstitial is shown on every switch to this screen.
-        screenState = ScreenState.ViewPager;
+        screenState = FragmentType.ViewPager;
         backDisabled = false;
         MainScreenFragment mainScreenFragment = MainScreenFragment.newInstance(tab, id);
-        f().a().b(R.id.container, mainScreenFragment, "main-screen-fragment").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mainScreenFragment, "main-screen-fragment").commitAllowingStateLoss();
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
@@ -600,7 +600,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         try {
             RegisterPushTokenBuilder builder = new RegisterPushTokenBuilder();
             ApiPostRequest registerPushTokenRequest = builder.setPushToken(HmacUtils.hmacSha256Default(AppState.INSTANCE.phoneNumber), registrationId).getRequest();
-            this.getSpiceManager().execute(registerPushTokenRequest, "json", 1L, new SyncResultCallback(this));
+            this.getSpiceManager().execute(registerPushTokenRequest, "json", 1L, new RegisterPushTokenListener(this));
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -16,7 +16,7 @@ import com.dalvevel.the.hell.are.you.contacts.ViewUtils;
 /**
  * Shows the application settings below a toolbar.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Static and shared by every bound preference, so it holds no reference to an activity
@@ -36,15 +36,15 @@ public class SettingsActivity extends e {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupToolbar() {
-        // The toolbar is passed to a(...) before its padding is set. On KitKat and later, top
+        // The toolbar is passed to setSupportActionBar before its padding is set. On KitKat and later, top
         // padding of the status bar height keeps it below the status bar.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar.setPadding(0, ViewUtils.getStatusBarHeight(this, false), 0, 0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            h().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -55,7 +55,7 @@ public class SettingsActivity extends e {
         int id = item.getItemId();
         boolean handled;
         if (id == android.R.id.home) {
-            android.support.v4.app.au.a(this);
+            android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

@@ -1,6 +1,6 @@
 package com.dalvevel.the.hell.are.you;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.octo.android.robospice.GsonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
@@ -8,7 +8,7 @@ import com.octo.android.robospice.SpiceManager;
 /**
  * Base activity that owns one SpiceManager, started in onStart and stopped in onStop.
  */
-public abstract class SpiceActivity extends e{
+public abstract class SpiceActivity extends AppCompatActivity{
 
     private SpiceManager spiceManager = new SpiceManager(GsonGoogleHttpClientSpiceService.class);
 

@@ -1,13 +1,13 @@
 package com.dalvevel.the.hell.are.you;
 
-import android.support.v4.view.co;
+import android.support.v4.view.ViewPager;
 
 import it.neokree.materialtabs.MaterialTabHost;
 
 /**
  * Mirrors the pager's selected page onto the tab host, using the page index as the tab index.
  */
-class TabHostPageListener extends co {
+class TabHostPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final MainScreenFragment fragment;
     final MaterialTabHost host;
@@ -19,7 +19,7 @@ class TabHostPageListener extends co {
 
     // keeps the selected tab in step with the pager
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         host.setSelectedNavigationItem(i);
     }
 }

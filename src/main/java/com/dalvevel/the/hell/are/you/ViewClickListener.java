@@ -3,9 +3,9 @@ package com.dalvevel.the.hell.are.you;
 import android.view.View;
 
 class ViewClickListener implements View.OnClickListener {
-    final MapFragment fragment;
+    final ContactDialogFragment fragment;
 
-    ViewClickListener(MapFragment fragment){
+    ViewClickListener(ContactDialogFragment fragment){
         this.fragment = fragment;
     }
 

@@ -1,6 +1,6 @@
 package com.dalvevel.the.hell.are.you;
 
-import android.support.v4.view.av;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Walkthrough pages built from inflated layouts; the object handed out for each page is the page's
  * view itself.
  */
-class WalkthroughPagerAdapter extends av {
+class WalkthroughPagerAdapter extends PagerAdapter {
 
     final LoginActivity activity;
 
@@ -21,14 +21,14 @@ class WalkthroughPagerAdapter extends av {
 
     // number of walkthrough pages
     @Override
-    public int b() {
-        // Must match the branches in a(ViewGroup, int): positions 0 to 4 each have their own page,
+    public int getCount() {
+        // Must match the branches in instantiateItem(ViewGroup, int): positions 0 to 4 each have their own page,
         // and any later position gets the last one.
         return 6;
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Pages are their own keys, so a view belongs to an object only when both are the same
         // instance.
         return o == view;
@@ -36,14 +36,14 @@ class WalkthroughPagerAdapter extends av {
 
     // page title
     @Override
-    public CharSequence b(int pos) {
+    public CharSequence getPageTitle(int pos) {
         // Titles are one-based: position 0 gives "Item 1".
         return "Item " + (pos + 1);
     }
 
     // creates the page at the given position
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view;
         if(position == 0) {
             view = createLogoItem(container, R.drawable.ic_app_icon_no_bg, R.string.app_title);
@@ -65,7 +65,7 @@ class WalkthroughPagerAdapter extends av {
         View view;
 
         view = activity.getLayoutInflater().inflate(R.layout.walkthrough_item_logo, container, false);
-        // The view is added to the container here, so callers must not add it again; a(ViewGroup,
+        // The view is added to the container here, so callers must not add it again; destroyItem(ViewGroup,
         // int, Object) removes it.
         container.addView(view);
 
@@ -95,7 +95,7 @@ class WalkthroughPagerAdapter extends av {
 
     // removes the page at the given position
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast holds because every object handed out is the view that was added to the
         // container.
         container.removeView((View) object);

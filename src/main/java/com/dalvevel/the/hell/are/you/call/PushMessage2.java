@@ -15,7 +15,7 @@ public class PushMessage2 implements PushMessage {
 	}
 	
 	@Override
-	public String getPayload() {
+	public String getMessage() {
 		return pushPayload;
 	}
 }

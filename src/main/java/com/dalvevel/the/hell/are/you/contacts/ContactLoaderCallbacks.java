@@ -3,7 +3,7 @@ package com.dalvevel.the.hell.are.you.contacts;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ar;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 
 import com.dalvevel.the.hell.are.you.exceptions.ContactException;
@@ -16,31 +16,31 @@ import java.util.List;
  * Connects a loader over a contacts URI to a ContactSyncListener, handing results to it on the UI
  * thread.
  */
-final class ContactLoaderCallbacks implements ar {
-    final android.support.v4.app.p activity;
+final class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+    final android.support.v4.app.FragmentActivity activity;
     final Uri contactUri;
     final ContactSyncListener listener;
 
-    ContactLoaderCallbacks(android.support.v4.app.p activity, Uri contactUri, ContactSyncListener listener) {
+    ContactLoaderCallbacks(android.support.v4.app.FragmentActivity activity, Uri contactUri, ContactSyncListener listener) {
         this.activity = activity;
         this.contactUri = contactUri;
         this.listener = listener;
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.a.n loader, Object c) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object c) {
         deliverContacts(loader, (Cursor)c);
     }
 
     @Override
-    public android.support.v4.a.n onCreateLoader(int i, Bundle bundle) {
-        android.support.v4.a.n loader = null;
+    public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
+        android.support.v4.content.Loader loader = null;
         Log.d("ContactUtil", "create new Loader with id" + i);
 
         switch (i) {
             case 1:
                 Log.d("ContactUtil", "create new Loader");
-                loader = new android.support.v4.a.g(activity,
+                loader = new android.support.v4.content.CursorLoader(activity,
                         contactUri, // Table to query
                         null, // Projection to return
                         null, // No selection clause
@@ -58,7 +58,7 @@ final class ContactLoaderCallbacks implements ar {
      * readContacts closes the cursor. New contacts go to onContactsReceived; when all numbers are
      * already saved, the existing contact goes to onContactReceived.
      */
-    public void deliverContacts(android.support.v4.a.n<Cursor> loader, Cursor cursor) {
+    public void deliverContacts(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
         Log.d("ContactUtil", "onLoadFinished");
         try {
             final List<Contact> contacts = ContactUtil.readContacts(cursor);
@@ -69,7 +69,7 @@ final class ContactLoaderCallbacks implements ar {
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.a.n loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         Log.d("ContactUtil", "onLoaderReset");
     }
 }

@@ -223,7 +223,7 @@ public class ContactUtil {
     }
 
     /**
-     * Rebuilds savedContacts from the database, then persists, marks the state initialized and
+     * Rebuilds contactStore from the database, then persists, marks the state initialized and
      * broadcasts. The database is closed before the broadcast.
      */
     public static void syncContactsToDatabase(Context context) {
@@ -231,20 +231,20 @@ public class ContactUtil {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         // Rows with an empty number are skipped by the query.
-        a.a.a.h<Contact> query = a.a.a.c.a().a(db).b(Contact.class).a("number <> ?", "").a();
+        nl.qbusict.cupboard.QueryResultIterable<Contact> query = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).query(Contact.class).withSelection("number <> ?", "").query();
         for (Contact contact : query) {
             contact.prepare();
 
             // The user's own number is never kept as a contact.
             if(!contact.number.equals(AppState.phoneNumber)) {
-                AppState.savedContacts.putContact(contact.phone_number_hash, contact);
+                AppState.contactStore.addContact(contact.phone_number_hash, contact);
             }
         }
-        query.a();
+        query.close();
 
         // The sample contact is re-added on every sync, so it is always present after this runs.
-        AppState.savedContacts.putContact(sampleContact.phone_number_hash, sampleContact);
-        AppState.savedContacts.persist();
+        AppState.contactStore.addContact(sampleContact.phone_number_hash, sampleContact);
+        AppState.contactStore.sortContacts();
         AppState.setInitialized(true);
         db.close();
 
@@ -258,7 +258,7 @@ public class ContactUtil {
         Log.d("sender", "Broadcasting message");
         Intent intent = new Intent("update-contacts");
 
-        android.support.v4.a.q.a(AppState.INSTANCE.getContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(AppState.INSTANCE.getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -286,14 +286,14 @@ public class ContactUtil {
     /**
      * Id 1 is the only id ContactLoaderCallbacks.onCreateLoader builds a loader for.
      */
-    public static void startContactsLoader(android.support.v4.app.p activity, Uri dataUri, ContactSyncListener listener) {
+    public static void startContactsLoader(android.support.v4.app.FragmentActivity activity, Uri dataUri, ContactSyncListener listener) {
         ContactLoaderCallbacks callbacks = new ContactLoaderCallbacks(activity, dataUri, listener);
-        activity.g().b(1, null, callbacks);
+        activity.getSupportLoaderManager().restartLoader(1, null, callbacks);
     }
 
     /**
      * Reads only the contact at the cursor's first row. It keys each of its numbers by HMAC into
-     * phoneContacts and returns those with no saved contact. The cursor is closed on both the
+     * contactsByHash and returns those with no saved contact. The cursor is closed on both the
      * return and the throw path.
      */
     static List<Contact> readContacts(Cursor cursor) {
@@ -304,7 +304,7 @@ public class ContactUtil {
 
         for (Contact contact : contacts) {
             String id = HmacUtils.hmacSha256Default(contact.number);
-            AppState.phoneContacts.put(id, contact);
+            AppState.contactsByHash.put(id, contact);
 
             if (AppState.getContactById(id) == null) {
                 newContacts.add(contact);
@@ -469,7 +469,7 @@ public class ContactUtil {
                 saveRegisteredUser(db, registeredUser);
             }
 
-            AppState.savedContacts.persist();
+            AppState.contactStore.sortContacts();
             AppState.setRegistered(true);
             broadcastContactsUpdate();
             db.close();
@@ -490,22 +490,22 @@ public class ContactUtil {
      * stored and inserted as a new row, unless it is the user's own number.
      */
     private static void saveRegisteredUser(SQLiteDatabase db, RegisteredUser registeredUser) {
-        Contact contact = (Contact) AppState.savedContacts.get(registeredUser.getPhone_number_hash());
+        Contact contact = (Contact) AppState.contactStore.get(registeredUser.getPhone_number_hash());
 
         if (null == contact) {
             try {
-                final Contact tmpContact = AppState.phoneContacts.get(registeredUser.getPhone_number_hash());
+                final Contact tmpContact = AppState.contactsByHash.get(registeredUser.getPhone_number_hash());
 
                 tmpContact.last_active = registeredUser.getLastActive();
                 if (!tmpContact.number.equals(AppState.phoneNumber)) {
                     // The hash is recomputed from the number so the saved key matches lookups done
                     // with hmacSha256Default elsewhere.
                     tmpContact.phone_number_hash = HmacUtils.hmacSha256Default(tmpContact.number);
-                    AppState.savedContacts.putContact(tmpContact.phone_number_hash, tmpContact);
+                    AppState.contactStore.addContact(tmpContact.phone_number_hash, tmpContact);
                     try {
-                        // An insert failure is only logged; the contact stays in savedContacts in
+                        // An insert failure is only logged; the contact stays in contactStore in
                         // memory.
-                        a.a.a.c.a().a(db).a(tmpContact);
+                        nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).put(tmpContact);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -531,7 +531,7 @@ public class ContactUtil {
         if(newContact.phone_number_hash == null) {
             newContact.phone_number_hash = HmacUtils.hmacSha256Default(newContact.number);
         }
-        Contact savedContact = (Contact) AppState.savedContacts.get(newContact.phone_number_hash);
+        Contact savedContact = (Contact) AppState.contactStore.get(newContact.phone_number_hash);
 
         if(savedContact == null) {
             try {
@@ -540,11 +540,11 @@ public class ContactUtil {
 
                     // Put into memory before the insert, so a failed insert leaves it in memory
                     // only.
-                    AppState.savedContacts.putContact(newContact.phone_number_hash, newContact);
+                    AppState.contactStore.addContact(newContact.phone_number_hash, newContact);
                     try {
                         AppDatabaseHelper helper = AppDatabaseHelper.getInstance(context);
                         SQLiteDatabase db = helper.getWritableDatabase();
-                        long rowID = a.a.a.c.a().a(db).a(newContact);
+                        long rowID = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).put(newContact);
                         db.close();
                         return rowID;
 
@@ -678,7 +678,7 @@ public class ContactUtil {
      * Rows are matched by phone_number_hash, so the contact's hash must be set beforehand.
      */
     private static void updateContactRow(SQLiteDatabase db, Contact contact) {
-        ContentValues cv = a.a.a.c.a().b(Contact.class).a(contact);
-        a.a.a.c.a().a(db).a(Contact.class, cv, "phone_number_hash = ?", contact.phone_number_hash);
+        ContentValues cv = nl.qbusict.cupboard.CupboardFactory.cupboard().withEntity(Contact.class).toContentValues(contact);
+        nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).update(Contact.class, cv, "phone_number_hash = ?", contact.phone_number_hash);
     }
 }

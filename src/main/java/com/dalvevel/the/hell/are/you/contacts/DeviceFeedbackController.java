@@ -30,6 +30,7 @@ public class DeviceFeedbackController {
         screenLock = new ScreenWakeLock(ctx);
         audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         vibrator = (Vibrator) ctx.getSystemService(Activity.VIBRATOR_SERVICE);
+        this.vibrateOnRing = vibrateOnRing;
 
         try {
             // Failures are reported, not thrown. If stop fails after creation succeeds, that
@@ -166,5 +167,69 @@ public class DeviceFeedbackController {
     public void resetScreenLock() {
         // Must not be called after release, which sets screenLock to null.
         screenLock.reset();
+    }
+
+    /**
+     * Incoming call: wakes the screen, rings and vibrates until stopRinging.
+     */
+    public void start() {
+        lockScreen();
+        startSound();
+        vibrateIfNeeded();
+    }
+
+    /**
+     * Call screen: the volume keys drive the given stream and the screen stays on.
+     */
+    public void start(int stream, Activity ctx) {
+        setVolumeStream(stream, ctx);
+        lockScreen();
+    }
+
+    public void stop() {
+        stopSound();
+        cancelVibration();
+    }
+
+    public void pause() {
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    public void resume() {
+        if (player != null) {
+            player.resume();
+        }
+    }
+
+    public void stopRinging() {
+        stop();
+        unlockScreen();
+    }
+
+    /**
+     * The callee's phone rings: the caller hears it ring too.
+     */
+    public void onCallProgressing() {
+        startSound();
+    }
+
+    public void onCallDeclined() {
+        if (vibrator != null) {
+            vibrator.vibrate(300);
+        }
+    }
+
+    public void mute() {
+        if (audioManager != null) {
+            audioManager.setMicrophoneMute(true);
+        }
+    }
+
+    public void unmute() {
+        if (audioManager != null) {
+            audioManager.setMicrophoneMute(false);
+        }
     }
 }

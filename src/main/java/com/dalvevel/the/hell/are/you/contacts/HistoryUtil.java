@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvevel.the.hell.are.you.HistoryFragment;
-import com.dalvevel.the.hell.are.you.MapFragment;
+import com.dalvevel.the.hell.are.you.ContactDialogFragment;
 import com.dalvevel.the.hell.are.you.R;
 import com.dalvevel.the.hell.are.you.core.AppState;
 import com.dalvevel.the.hell.are.you.call.CallEndReason;
@@ -38,13 +38,13 @@ public class HistoryUtil {
 		}
 		
         SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getWritableDatabase();
-		a.a.a.h<HistoryEntry> entries = a.a.a.c.a().a(db).b(HistoryEntry.class)
-				.a("_id = ?", String.valueOf(id))
-				.a();
+		nl.qbusict.cupboard.QueryResultIterable<HistoryEntry> entries = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).query(HistoryEntry.class)
+				.withSelection("_id = ?", String.valueOf(id))
+				.query();
 		
 		if (entries.iterator().hasNext()) {
 			entries.iterator().next();
-			entry = entries.b();
+			entry = entries.get();
 		}
 		db.close();
 		return entry;
@@ -59,19 +59,19 @@ public class HistoryUtil {
 
         long id = -1;
         try {
-            a.a.a.h<HistoryEntry> entries = a.a.a.c.a().a(db).b(HistoryEntry.class)
-                    .a("callId = ?", call.getCallId())
-                    .a();
+            nl.qbusict.cupboard.QueryResultIterable<HistoryEntry> entries = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).query(HistoryEntry.class)
+                    .withSelection("callId = ?", call.getCallId())
+                    .query();
 
             if (entries.iterator().hasNext()) {
                 // update
                 entries.iterator().next();
-                HistoryEntry entry = entries.b();
+                HistoryEntry entry = entries.get();
                 long prevId = entry._id;
                 entry = new Builder().updateEntry(entry).withCall(call).withLocation(location).build();
 
-                ContentValues values = a.a.a.c.a().b(HistoryEntry.class).a(entry);
-                id = a.a.a.c.a().a(db).b(HistoryEntry.class, values);
+                ContentValues values = nl.qbusict.cupboard.CupboardFactory.cupboard().withEntity(HistoryEntry.class).toContentValues(entry);
+                id = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).put(HistoryEntry.class, values);
                 // An update must hit the existing row. This RuntimeException is not caught below,
                 // so it reaches the caller and the close below is skipped.
                 if (id != prevId) {
@@ -80,12 +80,12 @@ public class HistoryUtil {
             } else {
                 // insert
                 HistoryEntry entry = new Builder().getEntryWithCall(call).withLocation(location).build();
-                id = a.a.a.c.a().a(db).a(entry);
+                id = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).put(entry);
                 // Only inserted entries are appended to AppState.history. Updated ones change in
                 // the database but not in the in-memory list.
                 AppState.history.add(entry);
             }
-            entries.a();
+            entries.close();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             com.a.a.d.a(e);
@@ -100,7 +100,7 @@ public class HistoryUtil {
 	public static void broadcastUpdate() {
 		Log.d("sender", "Broadcasting message");
 		Intent intent = new Intent(HistoryFragment.UPDATE_ACTION);
-		android.support.v4.a.q.a(AppState.INSTANCE.getContext()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(AppState.INSTANCE.getContext()).sendBroadcast(intent);
 	}
 
 	public static void loadEntries(Context context) {
@@ -110,14 +110,14 @@ public class HistoryUtil {
         AppState.history.clear();
         
         // "workaround" to select all entries: _id <> -1
-        a.a.a.h<HistoryEntry> entries = a.a.a.c.a().a(db).b(HistoryEntry.class)
-        		.a("_id <> ?", "-1")
-				.a("_id")
-        		.a();
+        nl.qbusict.cupboard.QueryResultIterable<HistoryEntry> entries = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).query(HistoryEntry.class)
+        		.withSelection("_id <> ?", "-1")
+				.orderBy("_id")
+        		.query();
         for (HistoryEntry entry : entries) {
         	AppState.history.add(entry);
         }
-        entries.a();
+        entries.close();
         db.close();
         
         // Sent only after the list is rebuilt, so receivers see the full history.
@@ -177,15 +177,15 @@ public class HistoryUtil {
 		return dateAsText.toString();
 	}
 
-	public static void showEntryDialog(android.support.v4.app.p activity, HistoryEntry entry) {
+	public static void showEntryDialog(android.support.v4.app.FragmentActivity activity, HistoryEntry entry) {
 		// Null input is logged and ignored, with no dialog.
 		if (entry == null || activity == null) {
 			Log.w("HistoryUtil", "showHistoryEntryDialog failed");
 			return;
 		}
 
-		android.support.v4.app.u fm = activity.f();
-		MapFragment mapFrag = MapFragment.newByHistory(entry);
+		android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+		ContactDialogFragment mapFrag = ContactDialogFragment.newByHistory(entry);
 		mapFrag.show(fm, "history-dialog");
 	}
 

@@ -34,7 +34,7 @@ class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Contact>> {
                 List<Contact> contacts = ContactUtil.readAllContacts(cr, cur);
                 for (Contact contact : contacts) {
                     String id = HmacUtils.hmacSha256Default(contact.number);
-                    AppState.phoneContacts.put(id, contact);
+                    AppState.contactsByHash.put(id, contact);
                     // Only saved contacts with the same hash get their photo updated; nothing new
                     // is added to savedContacts.
                     Contact tmpContact = AppState.getContactById(id);

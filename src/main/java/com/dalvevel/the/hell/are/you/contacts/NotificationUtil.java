@@ -4,8 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bg;
-import android.support.v4.app.bh;
+import android.support.v4.app.NotificationCompat;
 
 import com.dalvevel.the.hell.are.you.R;
 import com.dalvevel.the.hell.are.you.RootActivity;
@@ -32,19 +31,19 @@ public class NotificationUtil {
 
         String message = buildMissedCallText(context, fromName, missedCallCount);
 
-        bh builder = new bh(context)
-                .a(R.mipmap.ic_app_icon)
-                .a(context.getString(R.string.missed_call_notification_title))
-                .a(
-                        new bg().a(message))
-                        .b(true)
-                        .b(missedCallCount)
-                        .b(message);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.ic_app_icon)
+                .setContentTitle(context.getString(R.string.missed_call_notification_title))
+                .setStyle(
+                        new NotificationCompat.BigTextStyle().bigText(message))
+                        .setAutoCancel(true)
+                        .setNumber(missedCallCount)
+                        .setContentText(message);
 
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
         // always the same id, so a new notification replaces the previous one
         int notifyId = 2;
-        mNotificationManager.notify(notifyId, builder.a());
+        mNotificationManager.notify(notifyId, builder.build());
     }
 
     private static String buildMissedCallText(Context context, String fromName, int missedCallCount) {
@@ -71,22 +70,22 @@ public class NotificationUtil {
         // Unlike the missed-call text, there is no fallback when fromName is null.
         String message = context.getString(R.string.in_call_with) + " " + fromName;
 
-        bh builder = new bh(context)
-                .a(R.drawable.ic_stat_android_notification_icon2)
-                .a(context.getString(R.string.return_to_call))
-                .a(
-                        new bg().a(message))
-                        .b(message)
-                        .a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_stat_android_notification_icon2)
+                .setContentTitle(context.getString(R.string.return_to_call))
+                .setStyle(
+                        new NotificationCompat.BigTextStyle().bigText(message))
+                        .setContentText(message)
+                        .setOngoing(true);
 
         Intent resultIntent = new Intent(context.getApplicationContext(), RootActivity.class);
         int requestID = 0;
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestID, resultIntent, 0);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
         // Must match the id used in cancelInCallNotification. It differs from the missed-call id
         // 2, so the two notifications do not replace each other.
         int notifyId = 20;
-        mNotificationManager.notify(notifyId, builder.a());
+        mNotificationManager.notify(notifyId, builder.build());
     }
 
     public static void cancelInCallNotification(Context context) {

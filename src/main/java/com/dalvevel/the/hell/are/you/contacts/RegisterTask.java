@@ -25,7 +25,7 @@ class RegisterTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		// Without a connected AppState.state the id could not be sent, so nothing is registered or
 		// stored, and "fail" is returned.
-		if (AppState.state == null || !AppState.state.isConnected()) {
+		if (AppState.state == null || !AppState.state.isInitialized()) {
 			Log.e("GcmUtil", "registerInBackground failed");
 			return "fail";
 		}
@@ -43,7 +43,7 @@ class RegisterTask extends AsyncTask {
 			
 			// The id is sent before it is persisted. An IOException from register or getBytes
 			// skips the store, so a later call registers again.
-			AppState.state.sendRegistrationId(regid.getBytes("UTF-8"));
+			AppState.state.setPushToken(regid.getBytes("UTF-8"));
 
 			// persist the regID
             GcmRegistration.storeRegistrationId(regid);

@@ -31,20 +31,20 @@ public class ViewUtils {
     /**
      * Creates a new helper on every call; nothing is cached.
      */
-    public static com.c.a.a_2 getStatusBarHelper(Activity act) {
-        return new com.c.a.a_2(act);
+    public static com.readystatesoftware.systembartint.SystemBarTintManager getStatusBarHelper(Activity act) {
+        return new com.readystatesoftware.systembartint.SystemBarTintManager(act);
     }
 
-    private static com.c.a.c getStatusBarConfig(Activity act) {
-        return getStatusBarHelper(act).a();
+    private static com.readystatesoftware.systembartint.SystemBarTintManager.SystemBarConfig getStatusBarConfig(Activity act) {
+        return getStatusBarHelper(act).getConfig();
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        com.c.a.a_2 sbh = getStatusBarHelper(activity);
+        com.readystatesoftware.systembartint.SystemBarTintManager sbh = getStatusBarHelper(activity);
         // Makes the status bar translucent, so content can draw underneath it.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        sbh.a(true);
-        sbh.a(color);
+        sbh.setStatusBarTintEnabled(true);
+        sbh.setStatusBarTintColor(color);
     }
 
     public static void clearPadding(View view) {
@@ -55,13 +55,13 @@ public class ViewUtils {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so earlier versions report 0.
         if (Build.VERSION.SDK_INT < 19) return 0;
 
-        return getStatusBarConfig(act).a(portrait);
+        return getStatusBarConfig(act).getPixelInsetTop(portrait);
     }
 
     public static int getNavigationBarHeight(Activity act) {
         if (Build.VERSION.SDK_INT < 19) return 0;
 
-        return getStatusBarConfig(act).f();
+        return getStatusBarConfig(act).getNavigationBarHeight();
     }
 
     /**

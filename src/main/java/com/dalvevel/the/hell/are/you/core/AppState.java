@@ -23,8 +23,10 @@ public enum AppState {
     public static String phoneNumber;
     public static String deviceId;
     public static String accessKey;
+    public static String fullPhoneNumber;
+    public static String countryCallingCode;
 
-    private static final com.d.a.b_2 bus = new com.d.a.b_2();
+    private static final com.squareup.otto.Bus bus = new com.squareup.otto.Bus();
     private static final String tag = AppState.class.getSimpleName();
     /**
      * Guards the four flags inside the synchronized accessors below.
@@ -55,7 +57,7 @@ public enum AppState {
     public static boolean loaded = false;
 
 
-    public static com.d.a.b_2 getBus() {
+    public static com.squareup.otto.Bus getBus() {
         return bus;
     }
 

@@ -1,6 +1,6 @@
 package com.dalvevel.the.hell.are.you.database;
 
-import a.a.a.c;
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,18 +33,18 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     static {
         // Runs at class load, before onCreate or onUpgrade can be called.
-        c.a().a(Contact.class);
-        c.a().a(HistoryEntry.class);
+        cupboard().register(Contact.class);
+        cupboard().register(HistoryEntry.class);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        c.a().a(db).b();
+        cupboard().withDatabase(db).createTables();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The same call runs for every old version; oldVersion and newVersion are not read.
-        c.a().a(db).c();
+        cupboard().withDatabase(db).upgradeTables();
     }
 }

@@ -147,7 +147,7 @@ public class HistoryEntry implements Parcelable {
             mHistoryEntry.typeId = HistoryEntry.Type.call.ordinal();
             mHistoryEntry.statusId = status.ordinal();
 
-            mHistoryEntry.callEndReasonId = callInfo.getCallEndReason().ordinal();
+            mHistoryEntry.callEndReasonId = callInfo.getEndReason().ordinal();
 
             return this;
         }

@@ -22,6 +22,8 @@ import app.log.util.AppLogger;
  */
 public class ApiPostRequest<T> extends GoogleHttpClientSpiceRequest<T> {
 
+    public static String baseUrl = "https://backend.example";
+
     protected Class<T> responseClass;
 
 
@@ -37,7 +39,7 @@ public class ApiPostRequest<T> extends GoogleHttpClientSpiceRequest<T> {
         super(responseClass);
         this.path = path;
         // The path is appended as-is, so it must begin with "/".
-        this.url = "https://backend.example" + this.path;
+        this.url = baseUrl + this.path;
         this.body = jsonObject;
         this.responseClass = responseClass;
     }

@@ -14,7 +14,7 @@ import com.dalvevel.the.hell.are.you.core.AppState;
 
 import java.io.IOException;
 
-import app.util.log.AppLogger;
+import app.log.util.AppLogger;
 
 public class SyncContactsSpiceRequest extends GoogleHttpClientSpiceRequest {
 
@@ -25,7 +25,7 @@ public class SyncContactsSpiceRequest extends GoogleHttpClientSpiceRequest {
 
     private static JsonObjectParser parser;
     private static JsonFactory factory;
-    private String url = "https://backend.example/users/sync_contacts";
+    private String url = ApiPostRequest.baseUrl + "/users/sync_contacts";
     private String requestBody;
 
     public SyncContactsSpiceRequest() {

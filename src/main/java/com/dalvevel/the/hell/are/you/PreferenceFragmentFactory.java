@@ -1,0 +1,35 @@
+package com.dalvevel.the.hell.are.you;
+
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
+
+/**
+ * Builds the one fragment SettingsActivity shows: the general preferences followed by the
+ * notification ones, with the same summaries as SettingsActivity's two fragments.
+ */
+public final class PreferenceFragmentFactory {
+
+    private PreferenceFragmentFactory() {
+    }
+
+    public static PreferenceFragment create() {
+        return new AllPreferencesFragment();
+    }
+
+    public static class AllPreferencesFragment extends SettingsActivity.GeneralPreferenceFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_notification);
+
+            Preference ringtone = findPreference(UserPreferences.keyRingtone());
+            Preference.OnPreferenceChangeListener listener = new PreferenceChangeListener();
+            ringtone.setOnPreferenceChangeListener(listener);
+            listener.onPreferenceChange(ringtone,
+                    getPreferenceManager().getSharedPreferences().getString(ringtone.getKey(), ""));
+        }
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Google Maps' SupportMapFragment: a support Fragment showing a plain view, whose
+// GoogleMap stand-in is handed to getMapAsync callbacks on the main thread.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private GoogleMap map;
+
+    public static SupportMapFragment newInstance() {
+        return new SupportMapFragment();
+    }
+
+    public static SupportMapFragment newInstance(GoogleMapOptions options) {
+        SupportMapFragment fragment = new SupportMapFragment();
+        Bundle args = new Bundle();
+        args.putBooleanArray("MapOptions", new boolean[] {options.liteMode, options.compassEnabled,
+                options.zoomControlsEnabled, options.mapToolbarEnabled});
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    /** The map of this fragment, created with the options it was made with. */
+    public GoogleMap getMap() {
+        if (map == null) {
+            GoogleMapOptions options = new GoogleMapOptions();
+            boolean[] values = getArguments() == null ? null : getArguments().getBooleanArray("MapOptions");
+            if (values != null) {
+                options.liteMode(values[0]).compassEnabled(values[1]).zoomControlsEnabled(values[2]).mapToolbarEnabled(values[3]);
+            }
+            map = new GoogleMap(options);
+        }
+        return map;
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(getMap());
+            }
+        });
+    }
+}
