@@ -38,6 +38,7 @@ class CheckRegisteredListener implements RequestListener {
             // The contact is saved even if the dialog has gone, because updateViews then returns
             // without touching views.
             fragment.updateViews();
+            ContactUtil.broadcastContactsUpdate();
             HistoryUtil.broadcastUpdate();
         }
     }

@@ -94,7 +94,7 @@ public class MainScreenFragment extends Fragment implements c {
         // Initialise MaterialTabHost
         final MaterialTabHost tabHost = (MaterialTabHost) rootView.findViewById(R.id.tabs);
         tabHost.setVisibility(View.VISIBLE);
-        adapter = new SectionsPagerAdapter(getFragmentManager());
+        adapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
         // Pager swipes update the tab host and tab clicks come back through a(a_2), which keeps

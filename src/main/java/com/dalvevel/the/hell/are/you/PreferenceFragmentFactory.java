@@ -1,6 +1,7 @@
 package com.dalvevel.the.hell.are.you;
 
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
@@ -23,6 +24,9 @@ public final class PreferenceFragmentFactory {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // Never chosen, the unit follows the locale (UserPreferences); the box shows that.
+            ((CheckBoxPreference) findPreference("distance_unit"))
+                    .setChecked(UserPreferences.getInstance(getActivity()).isMetricDistanceUnit());
             addPreferencesFromResource(R.xml.pref_notification);
 
             Preference ringtone = findPreference(UserPreferences.keyRingtone());

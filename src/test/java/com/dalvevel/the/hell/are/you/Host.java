@@ -13,9 +13,11 @@ import com.octo.android.robospice.GsonGoogleHttpClientSpiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import backend.BackendServer;
 
@@ -37,6 +39,8 @@ final class Host {
         set(null, "com.dalvevel.the.hell.are.you.database.AppDatabaseHelper.instance", null);
         set(null, "com.dalvevel.the.hell.are.you.contacts.GcmRegistration.gcm", null);
         AppState.reset();
+        // AsyncTasks on an executor of this test's own, so tasks left by an earlier test can't delay them
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         AppState.userId = null;
         AppState.phoneNumber = null;
         AppState.fullPhoneNumber = null;

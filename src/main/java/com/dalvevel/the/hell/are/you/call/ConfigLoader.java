@@ -56,6 +56,15 @@ public class ConfigLoader extends CallInfo {
     }
 
     /**
+     * No other phone is on the line, so no locations are exchanged: the friend stays at the
+     * sample location.
+     */
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    /**
      * Starts ringing a call that has not started yet.
      */
     public void refresh() {

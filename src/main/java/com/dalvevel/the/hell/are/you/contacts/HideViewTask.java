@@ -27,7 +27,6 @@ class HideViewTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // Reads the static view when the task finishes, so it hides whichever view was set last.
         if (owner.messageView != null)
             owner.messageView.setVisibility(View.GONE);
     }

@@ -13,9 +13,9 @@ public class MessageToast {
      */
     private static Toast toast;
     /**
-     * Static: setView on one instance changes the view that every later show uses.
+     * Set by setView: this message shows inline there instead of as a toast.
      */
-    static TextView messageView;
+    TextView messageView;
 
     private HideViewTask hideTask;
     private String message;

@@ -153,7 +153,7 @@ public class UserPreferences {
 		}
 
 		if (AppState.phoneNumber == null) {
-			AppState.phoneNumber = p.getPhoneNumber();
+			AppState.phoneNumber = p.getFullPhoneNumber();
 		}
 
 		if (AppState.userId == null) {

@@ -21,8 +21,8 @@ public class ContactMap extends HashMap{
     }
 
     /**
-     * A null key or contact is ignored and null is returned. Replacing an existing key updates the
-     * map but leaves the old contact in contactList.
+     * A null key or contact is ignored and null is returned. Replacing an existing key replaces
+     * the old contact in contactList as well.
      */
     public Contact addContact(String key, Contact contact) {
         Contact oldContact = null;
@@ -30,6 +30,7 @@ public class ContactMap extends HashMap{
         if (contact != null && key != null) {
             oldContact = (Contact)super.put(key, contact);
             if (oldContact == null) contactList.add(contact);
+            else contactList.set(contactList.indexOf(oldContact), contact);
         }
 
         return oldContact;
