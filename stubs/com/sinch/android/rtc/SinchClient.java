@@ -30,7 +30,6 @@ public class SinchClient {
 
     private final String userId;
     private boolean started;
-    private byte[] pushToken;
     private IncomingCallListener incomingCallListener;
 
     public SinchClient(String userId) {
@@ -50,11 +49,9 @@ public class SinchClient {
     }
 
     public void registerPushToken(byte[] token) {
-        pushToken = token;
     }
 
     public void unregisterPushToken() {
-        pushToken = null;
     }
 
     public void setIncomingCallListener(IncomingCallListener listener) {

@@ -11,7 +11,6 @@ import java.util.Map;
 public final class Tracker {
     private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
-    private boolean advertisingIdCollection;
     private String screenName;
 
     Tracker(String trackingId) {
@@ -19,7 +18,6 @@ public final class Tracker {
     }
 
     public void enableAdvertisingIdCollection(boolean enabled) {
-        advertisingIdCollection = enabled;
     }
 
     public void setScreenName(String name) {
@@ -37,9 +35,5 @@ public final class Tracker {
 
     public synchronized List<Map<String, String>> getHits() {
         return Collections.unmodifiableList(new ArrayList<>(hits));
-    }
-
-    public boolean isAdvertisingIdCollectionEnabled() {
-        return advertisingIdCollection;
     }
 }

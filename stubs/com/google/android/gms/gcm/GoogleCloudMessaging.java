@@ -1,5 +1,5 @@
 // Stand-in for Google Cloud Messaging's GoogleCloudMessaging: the registration id is generated on
-// this device and kept in a private preferences file until unregister(); the message type is
+// this device and kept in a private preferences file; the message type is
 // read from the push intent.
 package com.google.android.gms.gcm;
 
@@ -12,9 +12,6 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
-    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
-    public static final String MESSAGE_TYPE_SEND_EVENT = "send_event";
 
     private static final String KEY_ID = "registration_id";
 
@@ -42,10 +39,6 @@ public class GoogleCloudMessaging {
             store().edit().putString(KEY_ID, id).commit();
         }
         return id;
-    }
-
-    public synchronized void unregister() throws IOException {
-        store().edit().remove(KEY_ID).commit();
     }
 
     public String getMessageType(Intent intent) {

@@ -18,11 +18,6 @@ public final class CameraUpdate {
         this.padding = padding;
     }
 
-    /** The target of a newLatLngZoom update, or null. */
-    public LatLng getTarget() {
-        return target;
-    }
-
     public float getZoom() {
         return zoom;
     }
@@ -30,15 +25,5 @@ public final class CameraUpdate {
     /** The bounds of a newLatLngBounds update, or null. */
     public LatLngBounds getBounds() {
         return bounds;
-    }
-
-    public int getPadding() {
-        return padding;
-    }
-
-    @Override
-    public String toString() {
-        return bounds != null ? "CameraUpdate{" + bounds + ", padding=" + padding + "}"
-                : "CameraUpdate{" + target + ", zoom=" + zoom + "}";
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap: draws nothing; keeps the markers and circles it was given,
-// the last camera move, padding and listeners. The click methods stand in for taps on the map.
+// the last camera move, padding and listeners.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Circle;
@@ -32,7 +32,6 @@ public final class GoogleMap {
     private int nextId;
     private CameraUpdate lastCameraUpdate;
     private final int[] padding = new int[4];
-    private boolean indoorEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapClickListener mapClickListener;
@@ -49,7 +48,7 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle("c" + nextId++, options);
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
@@ -78,7 +77,6 @@ public final class GoogleMap {
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
@@ -111,49 +109,11 @@ public final class GoogleMap {
         return shown;
     }
 
-    /** The circles on the map: added and not removed. */
-    public List<Circle> getCircles() {
-        List<Circle> shown = new ArrayList<>();
-        for (Circle circle : circles) {
-            if (!circle.isRemoved()) {
-                shown.add(circle);
-            }
-        }
-        return shown;
-    }
-
     public CameraUpdate getLastCameraUpdate() {
         return lastCameraUpdate;
     }
 
-    public int[] getPadding() {
-        return padding.clone();
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
     public boolean isLiteMode() {
         return liteMode;
-    }
-
-    /** A tap on a marker: its listener, then (unless it returned true) the info window opens. */
-    public void clickMarker(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-        }
-    }
-
-    public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    public void clickMap(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
     }
 }

@@ -26,8 +26,4 @@ public final class GoogleMapOptions {
         mapToolbarEnabled = enabled;
         return this;
     }
-
-    public boolean getLiteMode() {
-        return liteMode;
-    }
 }

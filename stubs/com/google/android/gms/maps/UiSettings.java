@@ -38,28 +38,4 @@ public final class UiSettings {
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbar = enabled;
     }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGestures;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGestures;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButton;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControls;
-    }
-
-    public boolean isCompassEnabled() {
-        return compass;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbar;
-    }
 }

@@ -3,28 +3,14 @@
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private final String id;
     private final CircleOptions options;
     private boolean removed;
 
-    public Circle(String id, CircleOptions options) {
-        this.id = id;
+    public Circle(CircleOptions options) {
         this.options = options.copy();
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public CircleOptions getOptions() {
-        return options;
     }
 
     public void remove() {
         removed = true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 }

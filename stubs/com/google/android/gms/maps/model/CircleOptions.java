@@ -27,22 +27,6 @@ public final class CircleOptions {
         return this;
     }
 
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
     /** A snapshot, so later changes to these options do not change an added circle. */
     CircleOptions copy() {
         return new CircleOptions().center(center).radius(radius).fillColor(fillColor).strokeWidth(strokeWidth);

@@ -6,7 +6,6 @@ public final class Marker {
     private final String id;
     private final MarkerOptions options;
     private boolean removed;
-    private boolean infoWindowShown;
 
     public Marker(String id, MarkerOptions options) {
         this.id = id;
@@ -23,7 +22,6 @@ public final class Marker {
 
     public void remove() {
         removed = true;
-        infoWindowShown = false;
     }
 
     public boolean isRemoved() {
@@ -31,10 +29,5 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = !removed;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -33,22 +33,6 @@ public final class MarkerOptions {
         return position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     /** A snapshot, so later changes to these options do not move an added marker. */
     MarkerOptions copy() {
         return new MarkerOptions().position(position).icon(icon).anchor(anchorU, anchorV).title(title);

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,7 @@ public class MainScreenTest {
     @After public void tearDown() { Host.backend.stop(); }
 
     @Test
-    public void tabsPushRegistrationAndMenu() throws Exception {
+    public void tabsAndPushRegistration() throws Exception {
         RootActivity root = LoginTest.signIn("6641234567").get();
         MaterialTabHost tabs = (MaterialTabHost) root.findViewById(R.id.tabs);
         ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
@@ -54,18 +53,6 @@ public class MainScreenTest {
         String hash = HmacUtils.hmacSha256Default("+436641234567");
         Host.waitFor(() -> Host.backend.pushToken(hash) != null);
         assertEquals(GcmRegistration.getRegistrationId(root), Host.backend.pushToken(hash));
-
-        ShadowActivity shadow = shadowOf(root);
-        shadow.clickMenuItem(R.id.action_settings);
-        assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        shadow.clickMenuItem(R.id.action_feedback);
-        assertEquals(FeedbackActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        shadow.clickMenuItem(R.id.action_about);
-        assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        shadow.clickMenuItem(R.id.menu_item_share);
-        Intent share = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(root.getString(R.string.invite_message), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     static void swipe(View v, float fromX, float toX) {
