@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Launcher: walkthrough pages above the country spinner, the read-only calling code and the phone
- * field. Signs the number in and opens RootActivity; a user already signed in goes there at once.
+ * field. Signs the number in and opens RootActivity; a user signed in before is signed in again with the stored number.
  */
 public class LoginActivity extends SpiceActivity {
     static final String TAG = LoginActivity.class.getSimpleName();
@@ -43,10 +43,6 @@ public class LoginActivity extends SpiceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreferences = UserPreferences.getInstance(this);
-        if (!userPreferences.getFullPhoneNumber().isEmpty()) {
-            proceedAfterSignIn();
-            return;
-        }
         setContentView(R.layout.activity_login);
 
         ((ViewPager) findViewById(R.id.walkthrough_pager)).setAdapter(new WalkthroughPagerAdapter(this));
@@ -70,6 +66,16 @@ public class LoginActivity extends SpiceActivity {
         int index = adapter.indexOfCountry(ContactUtil.getSimCountryIso2(this));
         countrySpinner.setSelection(index >= 0 ? index : adapter.getCount());
         countrySpinner.post(new CountrySpinnerRunnable(this));
+
+        // A user signed in before signs in again with the stored number, so the backend's answer
+        // (force update included) is seen on every start.
+        if (!userPreferences.getFullPhoneNumber().isEmpty()) {
+            countryCode = userPreferences.getCountryCallingCode();
+            phoneNumber = userPreferences.getPhoneNumber();
+            countryCodeText.setText(countryCode);
+            phoneEditText.setText(phoneNumber);
+            startSignIn(countryCode, countryCode + phoneNumber);
+        }
     }
 
     /**

@@ -72,6 +72,7 @@ public class MainScreenTest {
         Host.backend.stop();
         Host.start();
         LoginActivity login = LoginTest.launch();
+        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
         RootActivity root = Robolectric.buildActivity(RootActivity.class, next).setup().get();
@@ -84,6 +85,10 @@ public class MainScreenTest {
     public void logoutWipesTheUserAndOpensLogin() throws Exception {
         RootActivity root = LoginTest.signIn("6641234567").get();
         Host.waitFor(() -> !GcmRegistration.getRegistrationId(root).isEmpty());
+        // The contacts sync of the start has come back (a late answer would meet a reset state).
+        java.lang.reflect.Field synced = AppState.class.getDeclaredField("registered");
+        synced.setAccessible(true);
+        Host.waitFor(() -> synced.getBoolean(null));
         PlayerProvider client = AppState.state;
         assertTrue(client.isInitialized());
         assertTrue(root.getDatabasePath("wthau2.db").exists());
