@@ -2,7 +2,6 @@ package com.dalvevel.the.hell.are.you;
 
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
@@ -29,11 +28,7 @@ public final class PreferenceFragmentFactory {
                     .setChecked(UserPreferences.getInstance(getActivity()).isMetricDistanceUnit());
             addPreferencesFromResource(R.xml.pref_notification);
 
-            Preference ringtone = findPreference(UserPreferences.keyRingtone());
-            Preference.OnPreferenceChangeListener listener = new PreferenceChangeListener();
-            ringtone.setOnPreferenceChangeListener(listener);
-            listener.onPreferenceChange(ringtone,
-                    getPreferenceManager().getSharedPreferences().getString(ringtone.getKey(), ""));
+            SettingsActivity.bindPreferenceSummary(findPreference(UserPreferences.keyRingtone()));
         }
     }
 }

@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
      *
      * @see #preferenceChangeListener
      */
-    private static void bindPreferenceSummary(Preference preference) {
+    static void bindPreferenceSummary(Preference preference) {
         // Set the listener to watch for value changes.
         preference.setOnPreferenceChangeListener(preferenceChangeListener);
 
