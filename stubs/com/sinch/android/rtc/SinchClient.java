@@ -3,24 +3,38 @@
  * process. An outgoing call rings and asks its listener for a push to the callee; the callee's
  * client gets the call when that push payload is relayed to it. The payload is JSON:
  * {"callId":"<id>","from":"<caller's user id>"}. When the caller's call lives in this process too,
- * both ends are joined, so answer and hang-up reach the other end.
+ * both ends are joined, so answer and hang-up reach the other end. A started client that is not
+ * registered asks its listener for credentials; only a signature made with the application secret
+ * for this client's user and the given sequence registers it, and only a registered client calls.
  */
 package com.sinch.android.rtc;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public class SinchClient {
 
     public interface IncomingCallListener {
         void onIncomingCall(SinchClient client, Call call);
     }
+
+    public interface SinchClientListener {
+        void onRegistrationCredentialsRequired(SinchClient client, ClientRegistration registration);
+    }
+
+    /** The secret the call service shares with the app's backend, which signs registrations with it. */
+    private static final String APPLICATION_SECRET = "stand-in application secret";
 
     /** The outgoing calls of every client in this process, by call id. */
     private static final Map<String, Call> outgoingCalls = new HashMap<>();
@@ -30,14 +44,21 @@ public class SinchClient {
 
     private final String userId;
     private boolean started;
+    private boolean registered;
     private IncomingCallListener incomingCallListener;
+    private SinchClientListener sinchClientListener;
 
     public SinchClient(String userId) {
         this.userId = userId;
     }
 
     public void start() {
-        started = true;
+        if (!started) {
+            started = true;
+            if (!registered && sinchClientListener != null) {
+                sinchClientListener.onRegistrationCredentialsRequired(this, new ClientRegistration(this));
+            }
+        }
     }
 
     public void stop() {
@@ -46,6 +67,22 @@ public class SinchClient {
 
     public boolean isStarted() {
         return started;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    /** Registers this client when the signature is HMAC-SHA256(secret, "userId:sequence"), Base64. */
+    void register(String signature, long sequence) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(APPLICATION_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] expected = mac.doFinal((userId + ":" + sequence).getBytes(StandardCharsets.UTF_8));
+            registered |= Base64.getEncoder().encodeToString(expected).equals(signature);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void registerPushToken(byte[] token) {
@@ -58,11 +95,18 @@ public class SinchClient {
         incomingCallListener = listener;
     }
 
+    public void setSinchClientListener(SinchClientListener listener) {
+        sinchClientListener = listener;
+    }
+
     /**
      * The call starts INITIATING; it rings and asks for the push shortly after.
      */
     public Call callUser(String remoteUserId) {
         checkStarted();
+        if (!registered) {
+            throw new IllegalStateException("client not registered");
+        }
         String callId = UUID.randomUUID().toString();
         Call call = new Call(callId, remoteUserId, false);
         outgoingCalls.put(callId, call);

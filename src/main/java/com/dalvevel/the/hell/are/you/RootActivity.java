@@ -117,7 +117,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         UserPreferences.initCache();
         eventBus = AppState.INSTANCE.getBus();
         d.d(AppState.INSTANCE.accessKey);
-        pushHandler.attach(getBaseContext());
+        pushHandler.attach(getBaseContext(), getSpiceManager());
         MapsInitializer.initialize(getApplicationContext());
         ContactUtil.syncContactsToDatabase(this);
         ContactUtil.loadContacts(syncListener);
@@ -256,7 +256,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        pushHandler.attach(getBaseContext());
+        pushHandler.attach(getBaseContext(), getSpiceManager());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/start.png");
-        Host.backend.stop();
+        Host.stop();
     }
 
     private static void printTexts(View view) {

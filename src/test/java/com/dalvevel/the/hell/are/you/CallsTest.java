@@ -29,9 +29,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.sinch.android.rtc.Call;
+import com.sinch.android.rtc.ClientRegistration;
 import com.sinch.android.rtc.PushPair;
 import com.sinch.android.rtc.SinchClient;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,18 +81,24 @@ public class CallsTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(47.07, 15.43));
         AddressBook.install();
+        ContactsTest.signIn(ME);
+    }
+
+    /** Starts the app; its call client is registered with the credentials the backend made. */
+    void open() throws Exception {
         root = Robolectric.buildActivity(RootActivity.class).setup();
         activity = root.get();
-        Host.waitFor(() -> true);
+        Host.waitFor(() -> AppState.state.isRegistered());
     }
 
     @After
-    public void tearDown() {
-        Host.backend.stop();
+    public void tearDown() throws Exception {
+        Host.stop();
     }
 
     @Test
     public void outgoingCallRingsAndHangsUpIntoHistory() throws Exception {
+        open();
         ListView list = activity.findViewById(android.R.id.list);
         int row = AppState.contactStore.contactList.indexOf(AppState.contactStore.getContactByHash(FRIEND));
         list.performItemClick(null, row, row);
@@ -118,7 +126,15 @@ public class CallsTest {
     }
 
     @Test
-    public void callNeedsLocationAndOnlyOneCallAtATime() throws Exception {
+    public void callNeedsRegistrationLocationAndOnlyOneCallAtATime() throws Exception {
+        // The backend holds its answers until the block ends: the call client's credentials too.
+        synchronized (Host.backend) {
+            root = Robolectric.buildActivity(RootActivity.class).setup();
+            activity = root.get();
+            activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
+            assertEquals(activity.getString(R.string.communication_client_not_registered), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        Host.waitFor(() -> AppState.state.isRegistered());
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
         assertEquals(activity.getString(R.string.gps_network_not_enabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -126,6 +142,7 @@ public class CallsTest {
 
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
+        assertTrue(AppState.settings.hasCall());
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
         assertEquals(activity.getString(R.string.active_call_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -139,6 +156,7 @@ public class CallsTest {
 
     @Test
     public void sampleCallConnectsWithSampleLocation() throws Exception {
+        open();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("distance_unit", true).commit();
         Contact sample = null;
         for (Contact c : AppState.contactStore.contactList) if (c.isSampleContact) sample = c;
@@ -167,6 +185,7 @@ public class CallsTest {
 
     @Test
     public void incomingCallAnsweredShowsCallersLocation() throws Exception {
+        open();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("distance_unit", false).commit();
         Call caller = ring();
         post("/calls/accept.json", location("callee", FRIEND, 47.08, 15.44) + "}");
@@ -186,6 +205,7 @@ public class CallsTest {
 
     @Test
     public void incomingCallDeclinedOrMissed() throws Exception {
+        open();
         Call caller = ring();
         activity.findViewById(R.id.decline_button).performClick();
         idle(Call.SIGNAL_DELAY_MS);
@@ -202,10 +222,18 @@ public class CallsTest {
         assertEquals(CallEndReason.CANCELED.ordinal(), AppState.history.get(1).callEndReasonId);
     }
 
-    /** The friend's phone calls this one: its push goes through the receiver and service. */
+    /**
+     * The friend's phone, signed in and registered with the credentials the backend made for it,
+     * calls this one: its push goes through the receiver and service.
+     */
     Call ring() throws Exception {
+        ContactsTest.signIn(FRIEND);
         SinchClient friendPhone = new SinchClient(FRIEND);
+        ClientRegistration[] registration = new ClientRegistration[1];
+        friendPhone.setSinchClientListener((client, asked) -> registration[0] = asked);
         friendPhone.start();
+        JSONObject credentials = new JSONObject(post("/users/fetch_credentials.json", "{\"phone_number_hash\":\"" + hash(FRIEND) + "\"}"));
+        registration[0].register(credentials.getString("signature"), credentials.getLong("sequence"));
         Call call = friendPhone.callUser(ME);
         final String[] payload = new String[1];
         call.setListener(new Call.Listener() {

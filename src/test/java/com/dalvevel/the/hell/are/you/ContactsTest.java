@@ -59,13 +59,14 @@ public class ContactsTest {
         signedIn();
     }
 
-    @After public void tearDown() { Host.backend.stop(); }
+    @After public void tearDown() throws Exception { Host.stop(); }
 
-    /** The user's own sign-in, as stored on the device. */
-    static void signedIn() {
+    /** The user's own sign-in, as stored on the device and known to the backend. */
+    static void signedIn() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.setCountryCallingCode("+43");
         prefs.setFullPhoneNumber(ME);
+        signIn(ME);
     }
 
     /** Signs the number in at the backend as the app's sign-in does. */
@@ -90,10 +91,15 @@ public class ContactsTest {
         return registered;
     }
 
-    /** The main screen, after its address-book read. */
+    /**
+     * The main screen, after its address-book read and the start's requests: the call client's
+     * credentials and the push token. (Requests of one result type under one cache key, as the
+     * push token's and /users/check.json's are, would share one answer if they overlapped.)
+     */
     static ActivityController<RootActivity> open() throws Exception {
         ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class).setup();
         Host.waitFor(AppState::isStarted);
+        Host.waitFor(() -> AppState.state.isRegistered() && Host.backend.pushToken(CallsTest.hash(ME)) != null && Host.quiet());
         return screen;
     }
 

@@ -84,7 +84,7 @@ public class HistoryTest {
         Places.found = Collections.singletonList(address);
     }
 
-    @After public void tearDown() { Host.backend.stop(); }
+    @After public void tearDown() throws Exception { Host.stop(); }
 
     static HistoryFragment history(RootActivity a) {
         for (Object f : ContactsTest.tabs(a).getFragments()) {

@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -26,12 +29,25 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part for tests and the start: one app process per test (Robolectric makes a new
  * Application, the app's statics are cleared), the spice service bound as a device binds it, and
- * the backend stand-in on 127.0.0.1.
+ * the backend stand-in on 127.0.0.1. stop ends what a test started, so no request or answer of it
+ * reaches the next test.
  */
 final class Host {
     static BackendServer backend;
+    static Spice spice;
+    static ExecutorService tasks;
 
-    /** Call from @Before; stop the backend in @After. */
+    /** The app's spice service, whose request threads stop is to wait for. */
+    static class Spice extends GsonGoogleHttpClientSpiceService {
+        ExecutorService requests;
+
+        @Override
+        protected ExecutorService getExecutorService() {
+            return requests = super.getExecutorService();
+        }
+    }
+
+    /** Call from @Before, and stop from @After. */
     static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         set(AppState.INSTANCE, "appContext", null);
@@ -40,7 +56,7 @@ final class Host {
         set(null, "com.dalvevel.the.hell.are.you.contacts.GcmRegistration.gcm", null);
         AppState.reset();
         // AsyncTasks on an executor of this test's own, so tasks left by an earlier test can't delay them
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        ShadowPausedAsyncTask.overrideExecutor(tasks = Executors.newSingleThreadExecutor());
         AppState.userId = null;
         AppState.phoneNumber = null;
         AppState.fullPhoneNumber = null;
@@ -50,14 +66,34 @@ final class Host {
         UserPreferences.getInstance(app);
         PushHandlerFactory.create();
 
-        GsonGoogleHttpClientSpiceService service = Robolectric.setupService(GsonGoogleHttpClientSpiceService.class);
+        spice = Robolectric.setupService(Spice.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GsonGoogleHttpClientSpiceService.class),
-                service.onBind(new Intent(app, GsonGoogleHttpClientSpiceService.class)));
+                spice.onBind(new Intent(app, GsonGoogleHttpClientSpiceService.class)));
 
         backend = BackendServer.start();
         ApiPostRequest.baseUrl = backend.url();
         return backend;
+    }
+
+    /**
+     * Stops the backend, drops the requests not yet sent and waits until the requests and tasks
+     * under way have ended; what they posted to the main looper goes with this test's looper.
+     */
+    static void stop() throws Exception {
+        backend.stop();
+        spice.onDestroy();
+        spice.requests.shutdownNow();
+        tasks.shutdownNow();
+        if (!spice.requests.awaitTermination(10, TimeUnit.SECONDS) || !tasks.awaitTermination(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("requests or tasks still running");
+        }
+    }
+
+    /** No request is queued or under way at the spice service. */
+    static boolean quiet() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) spice.requests;
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
     }
 
     /** Runs the main looper (and what other threads post to it) until the condition holds. */

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before public void setUp() throws Exception { Host.start(); }
-    @After public void tearDown() { Host.backend.stop(); }
+    @After public void tearDown() throws Exception { Host.stop(); }
 
     static LoginActivity launch() {
         AddressBook.install();

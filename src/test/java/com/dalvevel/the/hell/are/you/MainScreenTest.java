@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Before public void setUp() throws Exception { Host.start(); }
-    @After public void tearDown() { Host.backend.stop(); }
+    @After public void tearDown() throws Exception { Host.stop(); }
 
     @Test
     public void tabsAndPushRegistration() throws Exception {
@@ -69,7 +69,7 @@ public class MainScreenTest {
         ActivityController<RootActivity> first = LoginTest.signIn("6641234567");
         Host.waitFor(() -> !GcmRegistration.getRegistrationId(first.get()).isEmpty());
         first.pause().stop().destroy();
-        Host.backend.stop();
+        Host.stop();
         Host.start();
         LoginActivity login = LoginTest.launch();
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -60,7 +60,7 @@ public class ScreensTest {
         AddressBook.install();
     }
 
-    @After public void tearDown() { Host.backend.stop(); }
+    @After public void tearDown() throws Exception { Host.stop(); }
 
     /** The menu item of the main screen (a stored user's unless signed in before) and what it starts. */
     private Intent menu(int menuItem) throws Exception {

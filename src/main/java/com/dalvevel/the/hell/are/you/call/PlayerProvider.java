@@ -8,25 +8,34 @@ import android.preference.PreferenceManager;
 
 import com.dalvevel.the.hell.are.you.RootActivity;
 import com.dalvevel.the.hell.are.you.contacts.ErrorLogger;
+import com.dalvevel.the.hell.are.you.contacts.HmacUtils;
 import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
 import com.dalvevel.the.hell.are.you.core.AppState;
 import com.dalvevel.the.hell.are.you.exceptions.ClientNotStartedException;
+import com.dalvevel.the.hell.are.you.exceptions.CredentialsRequiredException;
+import com.dalvevel.the.hell.are.you.sync.FetchCredentialsBuilder;
+import com.octo.android.robospice.SpiceManager;
 import com.sinch.android.rtc.Call;
+import com.sinch.android.rtc.ClientRegistration;
 import com.sinch.android.rtc.SinchClient;
 
 /**
  * The app's call client: the voice-call client of the signed-in user's number, which makes calls
- * and turns relayed push payloads into incoming calls.
+ * and turns relayed push payloads into incoming calls. It is registered with credentials the
+ * backend makes for the user.
  */
-public class PlayerProvider implements SinchClient.IncomingCallListener {
+public class PlayerProvider implements SinchClient.IncomingCallListener, SinchClient.SinchClientListener {
     private Context context;
     private SinchClient client;
+    /** The spice manager of the activity that attached last; the credentials request goes through it. */
+    private SpiceManager spiceManager;
 
     /**
      * Starts the client, if not yet started, for the number stored at sign-in.
      */
-    public void attach(Context context) {
+    public void attach(Context context, SpiceManager spiceManager) {
         this.context = context.getApplicationContext();
+        this.spiceManager = spiceManager;
         start();
     }
 
@@ -35,12 +44,14 @@ public class PlayerProvider implements SinchClient.IncomingCallListener {
      */
     public void detach() {
         context = null;
+        spiceManager = null;
     }
 
     public void start() {
         if (client == null) {
             client = new SinchClient(UserPreferences.getInstance(context).getFullPhoneNumber());
             client.setIncomingCallListener(this);
+            client.setSinchClientListener(this);
         }
         client.start();
     }
@@ -53,6 +64,10 @@ public class PlayerProvider implements SinchClient.IncomingCallListener {
 
     public boolean isInitialized() {
         return client != null && client.isStarted();
+    }
+
+    public boolean isRegistered() {
+        return isInitialized() && client.isRegistered();
     }
 
     /**
@@ -83,6 +98,9 @@ public class PlayerProvider implements SinchClient.IncomingCallListener {
         if (!isInitialized()) {
             throw new ClientNotStartedException();
         }
+        if (!isRegistered()) {
+            throw new CredentialsRequiredException();
+        }
         return new CallInfo(client.callUser(phoneNumber));
     }
 
@@ -109,6 +127,17 @@ public class PlayerProvider implements SinchClient.IncomingCallListener {
         }
         return new SoundPlayer(appContext, ringtone == null
                 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) : Uri.parse(ringtone));
+    }
+
+    /**
+     * The started client holds no registration for this user: the backend makes one for the hash
+     * of the stored full number, and FetchCredentialsRequestListener hands it to the client.
+     */
+    @Override
+    public void onRegistrationCredentialsRequired(SinchClient sinchClient, ClientRegistration registration) {
+        String phoneNumberHash = HmacUtils.hmacSha256Default(UserPreferences.getInstance(context).getFullPhoneNumber());
+        spiceManager.execute(new FetchCredentialsBuilder().setPhoneNumberHash(phoneNumberHash).getRequest(),
+                new FetchCredentialsRequestListener(registration));
     }
 
     /**
