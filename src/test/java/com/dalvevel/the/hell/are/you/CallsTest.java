@@ -84,11 +84,10 @@ public class CallsTest {
         ContactsTest.signIn(ME);
     }
 
-    /** Starts the app; its call client is registered with the credentials the backend made. */
+    /** Starts the app as ContactsTest.open does: its call client registered, the start's requests answered. */
     void open() throws Exception {
-        root = Robolectric.buildActivity(RootActivity.class).setup();
+        root = ContactsTest.open();
         activity = root.get();
-        Host.waitFor(() -> AppState.state.isRegistered());
     }
 
     @After
