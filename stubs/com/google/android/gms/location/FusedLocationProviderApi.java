@@ -37,7 +37,11 @@ public class FusedLocationProviderApi {
         return best;
     }
 
+    /** Like the real API, throws IllegalStateException while the client is not connected. */
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         removeLocationUpdates(client, listener);
         android.location.LocationListener forwarder = new android.location.LocationListener() {
             @Override

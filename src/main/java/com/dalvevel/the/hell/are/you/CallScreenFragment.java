@@ -299,7 +299,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
                 timer = new Timer();
                 periodicTask = new CallTimerTask(this);
                 // Only an established call gets status updates: first run at once, then every 500
-                // ms until onPause cancels the task.
+                // ms until onPause cancels the task and its timer.
                 timer.schedule(periodicTask, 0, 500);
             }
         }
@@ -327,6 +327,9 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 
         if (periodicTask != null) {
             periodicTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
 
         // wakeLock is set because onResume always runs before onPause.
@@ -415,6 +418,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 		super.onDestroy();
         Log.d(LOG_TAG, "onDestroy()");
         controller.release();
+        releaseLocationClient();
         detachCall(call);
         // updateDistanceView checks for this null context and logs instead of formatting.
         appContext = null;
@@ -471,8 +475,9 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
             showInfoResource(R.string.no_location_service);
         } else {
             hideInfoMessage();
-            if (apiClient.isConnected() || apiClient.isConnecting()) {
-                // Connected or connecting.
+            if (apiClient.isConnected()) {
+                // Connected; while still connecting, connect() below does nothing and onConnected
+                // requests the updates.
                 if (PlayServicesUtil.checkPlayServices(getActivity())) {
                     Log.d(LOG_TAG, "startPeriodicLocationUpdates");
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);

@@ -95,7 +95,7 @@ public class HistoryAdapter extends BaseAdapter {
 
         Date now = new Date();
         if(now.getYear() != historyEntry.lastActive.getYear()) {
-            lastActive.concat(historyEntry.lastActive.getYear()+"");
+            lastActive = lastActive.concat(" " + (historyEntry.lastActive.getYear() + 1900));
         }
         holder.lastActiveText.setText(lastActive);
 
@@ -113,7 +113,8 @@ public class HistoryAdapter extends BaseAdapter {
 
     /**
      * Builds "day. month hour:minute" in the default time zone and locale, e.g. "7. Mar 09:05" in
-     * an English locale. The hour is 24-hour and the year is not part of the string.
+     * an English locale. The hour is 24-hour and the year is not part of the string; getView adds
+     * it for entries of another year.
      */
     private String formatLastActive(HistoryEntry historyEntry) {
         Calendar calendar = Calendar.getInstance();

@@ -115,6 +115,8 @@ public class MainScreenFragment extends Fragment implements c {
             if (idToShow != -1) {
                 HistoryEntry entry = HistoryUtil.findEntry(getActivity(), idToShow);
                 HistoryUtil.showEntryDialog(getActivity(), entry);
+                // Shown once: a view rebuilt from the back stack does not show it again.
+                idToShow = -1;
             }
         } else {
             pager.setCurrentItem(MainPagerItem.Contact.ordinal());

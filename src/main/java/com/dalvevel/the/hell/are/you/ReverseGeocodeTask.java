@@ -90,7 +90,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String>
             Address address = addresses.get(0);
 
             String streetText =   null;
-            if (address.getMaxAddressLineIndex() > 0)
+            if (address.getMaxAddressLineIndex() >= 0)
             {
                 streetText = address.getAddressLine(0);
             }
@@ -151,12 +151,12 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String>
         Log.d("ContactDialogFragment", "onPostExecute");
 
         // The address text is kept in the phoneNumber field; the header is updated only once its
-        // view exists.
+        // view exists. A failed lookup (null) shows as unknown.
         dialogFragment.phoneNumber = text;
         if (dialogFragment.mapHeader != null)
         {
             dialogFragment.mapHeader.setText(context.getString(R.string.last_known_position) + ":\n"
-                    + dialogFragment.phoneNumber);
+                    + (dialogFragment.phoneNumber != null ? dialogFragment.phoneNumber : context.getString(R.string.unknown)));
         }
     }
 }

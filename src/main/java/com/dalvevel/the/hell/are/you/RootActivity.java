@@ -367,9 +367,13 @@ public class RootActivity extends SpiceActivity implements UriCallback {
             showContactsScreen();
 
         } else if (uriWithoutQueryParams.equals(HistoryFragment.HISTORY_URI)){
-            // history_entry_id must be present and numeric, or parseLong throws
-            // NumberFormatException.
-            Long historyEntryId = Long.parseLong(uri.getQueryParameter("history_entry_id"));
+            // A missing or non-numeric history_entry_id opens the tab without an entry.
+            Long historyEntryId = null;
+            try {
+                historyEntryId = Long.parseLong(uri.getQueryParameter("history_entry_id"));
+            } catch (NumberFormatException e) {
+                // stays null and falls back to -1 below
+            }
             if(historyEntryId == null){
                 historyEntryId = -1L;
             }

@@ -54,13 +54,14 @@ class SignInRequestListener implements RequestListener {
         AppState.phoneNumber = activity.countryCode +
                 activity.phoneNumber;
 
-        AppState.userId = activity.countryCode;
+        AppState.countryCallingCode = activity.countryCode;
+        AppState.userId = result.getUserId();
 
         AppState.deviceId = activity.phoneNumber;
         AppState.accessKey = result.getUserId();
 
         activity.userPreferences.
-                setCountryCallingCode(AppState.userId);
+                setCountryCallingCode(AppState.countryCallingCode);
 
         activity.userPreferences.
                 setFullPhoneNumber(AppState.
@@ -72,7 +73,7 @@ class SignInRequestListener implements RequestListener {
 
         activity.userPreferences.
                 setUserId(AppState.
-                accessKey);
+                userId);
 
         activity.hideProgress();
         // A forced update stops the flow here instead of proceeding past sign-in.

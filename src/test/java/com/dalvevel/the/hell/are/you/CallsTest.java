@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,6 +70,7 @@ public class CallsTest {
     ShadowLocationManager gps;
     ActivityController<RootActivity> root;
     RootActivity activity;
+    AddressBook book;
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +82,7 @@ public class CallsTest {
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(47.07, 15.43));
-        AddressBook.install();
+        book = AddressBook.install();
         ContactsTest.signIn(ME);
     }
 
@@ -180,6 +182,27 @@ public class CallsTest {
         activity.findViewById(R.id.hangup_button).performClick();
         idle(2500);
         assertTrue(dialogText(), dialogText().contains("|Outgoing call|") && !dialogText().contains("No position"));
+
+        // the call screen showed its messages inline; a later message without a view is a toast
+        ContactsTest.pick(root, book.add("1", "Anna Berger", FRIEND));
+        Host.waitFor(() -> activity.getString(R.string.contact_already_added).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void callScreenStoppedWhileConnectingAndClosedMidCall() throws Exception {
+        open();
+        Contact sample = null;
+        for (Contact c : AppState.contactStore.contactList) if (c.isSampleContact) sample = c;
+        activity.handleUri(CallScreenFragment.buildFragmentUri(sample.number));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // stopped and started again before the location client has connected
+        root.pause().stop().restart().resume();
+        idle(2000);
+        Host.waitFor(() -> text(R.id.call_status).matches("\\d\\d:\\d\\d"));
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+
+        root.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalvevel.the.hell.are.you;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.dalvevel.the.hell.are.you.call.ConfigLoader;
 import com.dalvevel.the.hell.are.you.contacts.HistoryUtil;
 import com.dalvevel.the.hell.are.you.core.AppState;
+import com.dalvevel.the.hell.are.you.database.AppDatabaseHelper;
 import com.dalvevel.the.hell.are.you.models.Contact;
+import com.dalvevel.the.hell.are.you.models.HistoryEntry;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.After;
@@ -30,11 +33,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +123,15 @@ public class HistoryTest {
 
     @Test
     public void historyTabListsCallsNewestFirstAndTapOpensEntry() throws Exception {
+        // the unanswered call was a year ago: its row shows the year
+        HistoryEntry old = HistoryUtil.findEntry(app, unanswered);
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.setTime(old.lastActive);
+        yearAgo.add(Calendar.YEAR, -1);
+        old.lastActive = yearAgo.getTime();
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(app).getWritableDatabase();
+        cupboard().withDatabase(db).put(old);
+        db.close();
         RootActivity a = ContactsTest.open().get();
         ((TextView) ((android.view.ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).performClick();
         HistoryFragment h = history(a);
@@ -124,6 +139,8 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, list.getChildCount());
         assertEquals("+43600999|Outgoing call (not answered)|" + R.mipmap.outgoing_failed, row(list.getChildAt(0)));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.lastActiveText)).getText().toString()
+                .endsWith(":" + String.format("%02d", yearAgo.get(Calendar.MINUTE)) + " " + yearAgo.get(Calendar.YEAR)));
         assertEquals("Zoe Saved|Outgoing call|" + R.mipmap.outgoing_success, row(list.getChildAt(1)));
         assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.lastActiveText)).getText().toString()
                 .matches("\\d+\\. \\S+ \\d\\d:\\d\\d"));
@@ -138,6 +155,9 @@ public class HistoryTest {
     @Test
     public void historyUriAndEntityIdEventOpenTheEntry() throws Exception {
         RootActivity a = ContactsTest.open().get();
+        a.handleUri(HistoryFragment.HISTORY_URI);   // no entry id: the tab alone
+        Host.waitFor(() -> ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem() == 0);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("history-dialog"));
         a.handleUri(HistoryFragment.HISTORY_URI.buildUpon().appendQueryParameter("history_entry_id", "" + answered).build());
         assertEntryDialog(a, ContactsTest.dialog(a.getSupportFragmentManager(), "history-dialog"));
         assertEquals(0, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());

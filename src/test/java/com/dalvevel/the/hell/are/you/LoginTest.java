@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
+import com.dalvevel.the.hell.are.you.core.AppState;
 import com.dalvevel.the.hell.are.you.sync.ApiPostRequest;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,8 +70,12 @@ public class LoginTest {
 
     @Test
     public void newUserSignsInAndLandsOnTheMainScreen() throws Exception {
+        AppState.countryCallingCode = "+49";   // left from a German number signed out before
         RootActivity root = signIn("6641234567").get();
         assertEquals("+436641234567", UserPreferences.getInstance(root).getFullPhoneNumber());
+        assertEquals("+43", AppState.countryCallingCode);
+        assertFalse(UserPreferences.getInstance(root).getUserId().isEmpty());
+        assertEquals(UserPreferences.getInstance(root).getUserId(), AppState.userId);
         MaterialTabHost tabs = (MaterialTabHost) root.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("History", tabs.getTabAt(0).getText().toString());
