@@ -192,6 +192,14 @@ public class ContactsTest {
         Host.waitFor(() -> text(d, R.id.contactLastSeenTextView).startsWith("Last active"));
         assertTrue(savedAsRegistered("+43664111222"));
         Host.waitFor(() -> rows(a).contains(row("Anna Berg", "+43664111222", R.color.medium_black, R.color.kuler_blue)));
+
+        // the user leaves the app and comes back: the picked contact is not read again
+        d.dismiss();
+        Host.waitFor(() -> tabs(a).findFragmentByTag("contact-dialog") == null);
+        screen.pause().stop().restart().resume();
+        Host.waitFor(() -> true);
+        assertNull(tabs(a).findFragmentByTag("contact-dialog"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -261,6 +269,20 @@ public class ContactsTest {
         assertEquals(app.getString(R.string.invite_message), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.invite_clipboard_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void syncAnswerBeforeTheStartWaitsForIt() throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        Thread sync = new Thread(() -> AppState.waitForActivity(any));
+        sync.setUncaughtExceptionHandler((t, e) -> failed[0] = e);
+        sync.start();
+        Host.waitFor(() -> sync.getState() == Thread.State.WAITING || !sync.isAlive());
+        assertNull(failed[0]);
+        open();
+        sync.join(10000);
+        assertFalse(sync.isAlive());
     }
 
     @Test

@@ -9,8 +9,10 @@ import com.dalvevel.the.hell.are.you.contacts.ContactUtil;
 import com.dalvevel.the.hell.are.you.contacts.HistoryUtil;
 import com.dalvevel.the.hell.are.you.contacts.LocationUtil;
 import com.dalvevel.the.hell.are.you.core.AppState;
+import com.dalvevel.the.hell.are.you.models.CallInitResult;
 import com.dalvevel.the.hell.are.you.models.Contact;
 import com.dalvevel.the.hell.are.you.models.HistoryEntry;
+import com.dalvevel.the.hell.are.you.models.RegisteredUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,8 +54,24 @@ public class RulesTest {
         assertEquals("?", ContactUtil.initialsOf("+43664"));
         assertEquals("A", ContactUtil.initialsOf("anna"));
         assertEquals("AB", ContactUtil.initialsOf("anna maria berg"));
+        assertEquals("AB", ContactUtil.initialsOf(" anna berg"));
         Contact noName = new Contact.Builder().getNormal("+43664123", "").build();
         assertEquals("+43664123", ContactUtil.displayNameOf(noName));
+    }
+
+    @Test
+    public void answersCompareByTheirValues() {
+        CallInitResult call = new CallInitResult();
+        call.setCall("c1");
+        CallInitResult sameCall = new CallInitResult();
+        sameCall.setCall("c1");
+        assertEquals(call, sameCall);
+        // a user the backend sent without last_active
+        RegisteredUser user = new RegisteredUser();
+        user.setPhone_numberHash("h1");
+        RegisteredUser sameUser = new RegisteredUser();
+        sameUser.setPhone_numberHash("h1");
+        assertTrue(new HashSet<>(Collections.singletonList(user)).contains(sameUser));
     }
 
     @Test

@@ -55,8 +55,9 @@ final class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     /**
-     * readContacts closes the cursor. New contacts go to onContactsReceived; when all numbers are
-     * already saved, the existing contact goes to onContactReceived.
+     * readContacts closes the cursor, so the loader is destroyed once it has been read: a restarted
+     * activity is not handed the closed cursor again. New contacts go to onContactsReceived; when
+     * all numbers are already saved, the existing contact goes to onContactReceived.
      */
     public void deliverContacts(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
         Log.d("ContactUtil", "onLoadFinished");
@@ -66,6 +67,7 @@ final class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         } catch (final ContactException exception) {
             activity.runOnUiThread(new DeliverErrorRunnable(this, exception));
         }
+        activity.getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override

@@ -465,14 +465,17 @@ public class ContactUtil {
             AppDatabaseHelper helper = AppDatabaseHelper.getInstance(context);
             SQLiteDatabase db = helper.getWritableDatabase();
 
-            for (RegisteredUser registeredUser : registeredUsers) {
-                saveRegisteredUser(db, registeredUser);
-            }
+            try {
+                for (RegisteredUser registeredUser : registeredUsers) {
+                    saveRegisteredUser(db, registeredUser);
+                }
 
-            AppState.contactStore.sortContacts();
-            AppState.setRegistered(true);
-            broadcastContactsUpdate();
-            db.close();
+                AppState.contactStore.sortContacts();
+                AppState.setRegistered(true);
+                broadcastContactsUpdate();
+            } finally {
+                db.close();
+            }
         }
     }
 
@@ -541,15 +544,17 @@ public class ContactUtil {
                     // Put into memory before the insert, so a failed insert leaves it in memory
                     // only.
                     AppState.contactStore.addContact(newContact.phone_number_hash, newContact);
+                    SQLiteDatabase db = null;
                     try {
                         AppDatabaseHelper helper = AppDatabaseHelper.getInstance(context);
-                        SQLiteDatabase db = helper.getWritableDatabase();
+                        db = helper.getWritableDatabase();
                         long rowID = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(db).put(newContact);
-                        db.close();
                         return rowID;
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (db != null) db.close();
                     }
                 }
             }catch (ServiceUnavailableException e) {
@@ -605,6 +610,7 @@ public class ContactUtil {
         String avatarText = "-";
         if(name != null){
             if(!name.isEmpty()) {
+                name = name.trim();
                 String[] splitName = name.split(" ");
                 if(splitName.length < 2) {
                     if(name.startsWith("+")) {

@@ -27,6 +27,8 @@ class HideViewTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
+        // A cancelled task never gets here, so this is the pending one: drop it and its view.
+        MessageToast.hideTask = null;
         if (owner.messageView != null)
             owner.messageView.setVisibility(View.GONE);
     }

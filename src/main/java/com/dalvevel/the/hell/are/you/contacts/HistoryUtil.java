@@ -46,6 +46,7 @@ public class HistoryUtil {
 			entries.iterator().next();
 			entry = entries.get();
 		}
+		entries.close();
 		db.close();
 		return entry;
 	}

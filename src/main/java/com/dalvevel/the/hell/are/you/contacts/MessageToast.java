@@ -17,7 +17,10 @@ public class MessageToast {
      */
     TextView messageView;
 
-    private HideViewTask hideTask;
+    /**
+     * Shared like toast, so a new message cancels the hide still pending for an earlier one.
+     */
+    static HideViewTask hideTask;
     private String message;
     /**
      * -1 marks that no resource id was set.

@@ -155,7 +155,7 @@ public class ViewUtils {
                         Bitmap bitmapImage = ViewUtils.viewToBitmap(activity, markerView);
                         bitmap = BitmapDescriptorFactory.fromBitmap(bitmapImage);
                     } catch (NullPointerException e) {
-                        exception.printStackTrace();
+                        e.printStackTrace();
                         com.a.a.d.c("Maps Initializing failed, 2nd time.");
                     }
                 } else {
@@ -165,8 +165,8 @@ public class ViewUtils {
                     MessageToast.fromResource(R.string.no_up_to_date_play_services_found);
                 }
             } catch (Exception e) {
-                exception.printStackTrace();
-                com.a.a.d.a(exception);
+                e.printStackTrace();
+                com.a.a.d.a(e);
             }
 
         }

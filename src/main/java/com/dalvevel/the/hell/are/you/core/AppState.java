@@ -29,7 +29,8 @@ public enum AppState {
     private static final com.squareup.otto.Bus bus = new com.squareup.otto.Bus();
     private static final String tag = AppState.class.getSimpleName();
     /**
-     * Guards the four flags inside the synchronized accessors below.
+     * Guards the four flags inside the synchronized accessors below, and is the monitor that
+     * waitForActivity waits on and notifyActivity wakes.
      */
     private static Object lock = new Object();
     private static boolean started = false;
@@ -120,7 +121,7 @@ public enum AppState {
         synchronized (lock) {
             if (waiting) {
                 waiting = false;
-                activity.notifyAll();
+                lock.notifyAll();
             }
         }
     }
@@ -130,9 +131,10 @@ public enum AppState {
             if (!initialized) {
                 waiting = true;
                 try {
-                    activity.wait();
+                    lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -148,10 +150,12 @@ public enum AppState {
         deviceId = "";
         accessKey = "";
 
-        started = false;
-        initialized = false;
-        registered = false;
-        waiting = false;
+        synchronized (lock) {
+            started = false;
+            initialized = false;
+            registered = false;
+            waiting = false;
+        }
 
         settings = ConfigLoader.loadCallInfo();
         state = null;

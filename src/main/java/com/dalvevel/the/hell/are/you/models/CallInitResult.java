@@ -30,13 +30,15 @@ public class CallInitResult {
     @Override
     public boolean equals(Object obj) {
 
-        return false;
+        return obj == this || obj instanceof CallInitResult
+                && java.util.Objects.equals(call, ((CallInitResult) obj).call)
+                && java.util.Objects.equals(status, ((CallInitResult) obj).status);
     }
 
     @Override
     public String toString() {
 
-        return "CallInitResult [call=" + call.toString() + "]";
+        return "CallInitResult [call=" + call + "]";
     }
 
 

@@ -51,12 +51,14 @@ public class RegisteredUser {
     @Override
     public int hashCode() {
 
-        return 31 + this.last_active.length();
+        return 31 + (this.last_active == null ? 0 : this.last_active.length());
     }
 
     @Override
     public boolean equals(Object obj) {
-        return false;
+        return obj == this || obj instanceof RegisteredUser
+                && java.util.Objects.equals(last_active, ((RegisteredUser) obj).last_active)
+                && java.util.Objects.equals(phone_number_hash, ((RegisteredUser) obj).phone_number_hash);
     }
 
     @Override

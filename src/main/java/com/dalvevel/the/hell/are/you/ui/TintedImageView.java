@@ -34,6 +34,9 @@ public class TintedImageView extends ImageView {
                 setColorFilter(noneColor);
                 performClick();
                 return true;
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                setColorFilter(noneColor);
+                return true;
             }
         } else {
             setColorFilter(activeColor);
