@@ -62,12 +62,14 @@ public class ScreensTest {
 
     @After public void tearDown() throws Exception { Host.stop(); }
 
-    /** The menu item of the main screen (a stored user's unless signed in before) and what it starts. */
+    /**
+     * The menu item of the main screen (a stored user's unless signed in before) and what it starts.
+     * The start's requests are answered first: a request under the same cache key would share one.
+     */
     private Intent menu(int menuItem) throws Exception {
         if (root == null) {
-            prefs().setFullPhoneNumber("+43664123456");
-            root = Robolectric.buildActivity(RootActivity.class).setup().get();
-            Host.waitFor(() -> true);
+            ContactsTest.signedIn();
+            root = ContactsTest.open().get();
         }
         assertTrue(shadowOf(root).clickMenuItem(menuItem));
         return shadowOf(root).getNextStartedActivity();
@@ -168,6 +170,7 @@ public class ScreensTest {
         login.findViewById(R.id.login_button).performClick();
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         root = Robolectric.buildActivity(RootActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> Host.backend.pushToken(CallsTest.hash("+436641234567")) != null && Host.quiet());
 
         FeedbackActivity feedback = open(R.id.action_feedback, FeedbackActivity.class);
         EditText text = (EditText) feedback.findViewById(R.id.feedback_text);
