@@ -159,9 +159,7 @@ public class CallsTest {
     public void sampleCallConnectsWithSampleLocation() throws Exception {
         open();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("distance_unit", true).commit();
-        Contact sample = null;
-        for (Contact c : AppState.contactStore.contactList) if (c.isSampleContact) sample = c;
-        activity.handleUri(CallScreenFragment.buildFragmentUri(sample.number));
+        callSample();
         idle(2000);
         Host.waitFor(() -> text(R.id.call_status).matches("\\d\\d:\\d\\d"));
         String started = text(R.id.call_status);
@@ -191,9 +189,7 @@ public class CallsTest {
     @Test
     public void callScreenStoppedWhileConnectingAndClosedMidCall() throws Exception {
         open();
-        Contact sample = null;
-        for (Contact c : AppState.contactStore.contactList) if (c.isSampleContact) sample = c;
-        activity.handleUri(CallScreenFragment.buildFragmentUri(sample.number));
+        callSample();
         activity.getSupportFragmentManager().executePendingTransactions();
         // stopped and started again before the location client has connected
         root.pause().stop().restart().resume();
@@ -242,6 +238,13 @@ public class CallsTest {
         assertEquals(2, AppState.history.size());
         assertEquals(CallEndReason.DENIED.ordinal(), AppState.history.get(0).callEndReasonId);
         assertEquals(CallEndReason.CANCELED.ordinal(), AppState.history.get(1).callEndReasonId);
+    }
+
+    /** Calls the sample contact from the main screen. */
+    void callSample() {
+        Contact sample = null;
+        for (Contact c : AppState.contactStore.contactList) if (c.isSampleContact) sample = c;
+        activity.handleUri(CallScreenFragment.buildFragmentUri(sample.number));
     }
 
     /**
