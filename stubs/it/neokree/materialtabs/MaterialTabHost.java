@@ -1,6 +1,5 @@
 // Stand-in for MaterialTabs' MaterialTabHost: a horizontal strip of text tabs (usable from XML)
 // that marks one selected and calls the tab's listener when a tab is tapped.
-//   a() newTab, a(tab) addTab, setSelectedNavigationItem(position).
 package it.neokree.materialtabs;
 
 import android.content.Context;
@@ -11,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MaterialTabHost extends LinearLayout {
-    private final List<a_2> tabs = new ArrayList<>();
+    private final List<MaterialTab> tabs = new ArrayList<>();
     private int selected = -1;
 
     public MaterialTabHost(Context context, AttributeSet attrs) {
@@ -19,11 +18,11 @@ public class MaterialTabHost extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public a_2 a() {
-        return new a_2(getContext(), this);
+    public MaterialTab newTab() {
+        return new MaterialTab(getContext(), this);
     }
 
-    public void a(a_2 tab) {
+    public void addTab(MaterialTab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -35,7 +34,7 @@ public class MaterialTabHost extends LinearLayout {
     /** Marks the tab at this position selected, without calling listeners. */
     public void setSelectedNavigationItem(int position) {
         selected = position;
-        for (a_2 tab : tabs) {
+        for (MaterialTab tab : tabs) {
             tab.view.setSelected(tab.position == position);
         }
     }
@@ -44,7 +43,7 @@ public class MaterialTabHost extends LinearLayout {
         return selected;
     }
 
-    public a_2 getTabAt(int position) {
+    public MaterialTab getTabAt(int position) {
         return tabs.get(position);
     }
 
@@ -52,20 +51,20 @@ public class MaterialTabHost extends LinearLayout {
         return tabs.size();
     }
 
-    void tapped(a_2 tab) {
+    void tapped(MaterialTab tab) {
         if (tab.position == selected) {
             if (tab.getTabListener() != null) {
-                tab.getTabListener().b(tab);
+                tab.getTabListener().onTabReselected(tab);
             }
             return;
         }
-        a_2 previous = selected >= 0 && selected < tabs.size() ? tabs.get(selected) : null;
+        MaterialTab previous = selected >= 0 && selected < tabs.size() ? tabs.get(selected) : null;
         setSelectedNavigationItem(tab.position);
         if (previous != null && previous.getTabListener() != null) {
-            previous.getTabListener().c(previous);
+            previous.getTabListener().onTabUnselected(previous);
         }
         if (tab.getTabListener() != null) {
-            tab.getTabListener().a(tab);
+            tab.getTabListener().onTabSelected(tab);
         }
     }
 }

@@ -21,14 +21,14 @@ import com.dalvevel.the.hell.are.you.contacts.UriCallback;
 import com.dalvevel.the.hell.are.you.contacts.ViewUtils;
 
 import it.neokree.materialtabs.MaterialTabHost;
-import it.neokree.materialtabs.a_2;
-import it.neokree.materialtabs.c;
+import it.neokree.materialtabs.MaterialTab;
+import it.neokree.materialtabs.MaterialTabListener;
 
 /**
  * Hosts the History and Contacts pager with a tab strip. The activity must implement UriCallback,
  * or attaching fails.
  */
-public class MainScreenFragment extends Fragment implements c {
+public class MainScreenFragment extends Fragment implements MaterialTabListener {
 
     public static Uri mainScreenUri = Uri.parse("http://app.example/main-screen");
 
@@ -97,13 +97,13 @@ public class MainScreenFragment extends Fragment implements c {
         adapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
-        // Pager swipes update the tab host and tab clicks come back through a(a_2), which keeps
-        // the two in step.
+        // Pager swipes update the tab host and tab clicks come back through onTabSelected, which
+        // keeps the two in step.
         pager.setOnPageChangeListener(new TabHostPageListener(this, tabHost));
 
         // one tab per pager page
         for (int i = 0; i < adapter.getCount(); i++) {
-            tabHost.a(tabHost.a().a(adapter.getPageTitle(i)).a(this));
+            tabHost.addTab(tabHost.newTab().setText(adapter.getPageTitle(i)).setTabListener(this));
         }
 
         //select the pager tab to show
@@ -165,19 +165,19 @@ public class MainScreenFragment extends Fragment implements c {
 
     // a tab was selected: show its page
     @Override
-    public void a(a_2 tab) {
+    public void onTabSelected(MaterialTab tab) {
         // The tab position is used directly as the page index, which holds only while tabs are
         // added in page order.
-        pager.setCurrentItem(tab.f());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(a_2 tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void c(a_2 tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 }

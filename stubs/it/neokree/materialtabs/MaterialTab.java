@@ -1,6 +1,5 @@
-// Stand-in for MaterialTabs' MaterialTab (shortened name a_2, as the callers call it): one tab of
-// a MaterialTabHost, a text view that tells its listener when tapped.
-//   a(text) setText, a(listener) setTabListener, f() getPosition.
+// Stand-in for MaterialTabs' MaterialTab: one tab of a MaterialTabHost, a text view that tells its
+// listener when tapped.
 package it.neokree.materialtabs;
 
 import android.content.Context;
@@ -8,13 +7,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-public class a_2 {
+public class MaterialTab {
     final TextView view;
     private final MaterialTabHost host;
-    private c listener;
+    private MaterialTabListener listener;
     int position;
 
-    a_2(Context context, MaterialTabHost host) {
+    MaterialTab(Context context, MaterialTabHost host) {
         this.host = host;
         view = new TextView(context);
         view.setGravity(Gravity.CENTER);
@@ -22,22 +21,22 @@ public class a_2 {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.this.host.tapped(a_2.this);
+                MaterialTab.this.host.tapped(MaterialTab.this);
             }
         });
     }
 
-    public a_2 a(CharSequence text) {
+    public MaterialTab setText(CharSequence text) {
         view.setText(text);
         return this;
     }
 
-    public a_2 a(c tabListener) {
+    public MaterialTab setTabListener(MaterialTabListener tabListener) {
         listener = tabListener;
         return this;
     }
 
-    public c getTabListener() {
+    public MaterialTabListener getTabListener() {
         return listener;
     }
 
@@ -45,7 +44,7 @@ public class a_2 {
         return view.getText();
     }
 
-    public int f() {
+    public int getPosition() {
         return position;
     }
 }
