@@ -1,36 +1,34 @@
-// Stand-in for the app's crash reporter (shortened name com.a.a.d, as the callers call it):
-// reports nothing; logs what it is given through android.util.Log.
-//   a(Context) start, a(Throwable) report an exception, a(priority, tag, message) log,
-//   a(key, value) set a key, c(message) log, d(identifier) set the user identifier.
-package com.a.a;
+// Stand-in for the crash reporter Crashlytics: reports nothing; logs what it is given through
+// android.util.Log.
+package com.crashlytics.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class d {
+public final class Crashlytics {
     private static final String TAG = "CrashReporter";
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         Log.i(TAG, "started for " + context.getPackageName());
     }
 
-    public static void a(Throwable throwable) {
+    public static void logException(Throwable throwable) {
         Log.e(TAG, "exception", throwable);
     }
 
-    public static void a(int priority, String tag, String message) {
+    public static void log(int priority, String tag, String message) {
         Log.println(priority, tag, message);
     }
 
-    public static void a(String key, boolean value) {
+    public static void setBool(String key, boolean value) {
         Log.i(TAG, key + " = " + value);
     }
 
-    public static void c(String message) {
+    public static void log(String message) {
         Log.i(TAG, message);
     }
 
-    public static void d(String identifier) {
+    public static void setUserIdentifier(String identifier) {
         Log.i(TAG, "user " + identifier);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.d;
+import com.crashlytics.android.Crashlytics;
 import com.octo.android.robospice.GsonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.request.SpiceRequest;
@@ -43,7 +43,7 @@ public class BaseCallFragment extends Fragment  {
         } else {
             // Without an activity there is no window to clear; the exception is passed to d.a, not
             // thrown.
-            d.a(new RuntimeException("activity is null when finishing call"));
+            Crashlytics.logException(new RuntimeException("activity is null when finishing call"));
         }
     }
 
@@ -91,7 +91,7 @@ public class BaseCallFragment extends Fragment  {
             // start.
             call = AppState.INSTANCE.settings;
             if (call == null) {
-                d.a(5, "BaseCallFragment", "call == null");
+                Crashlytics.log(Log.WARN, "BaseCallFragment", "call == null");
                 throw new RuntimeException("Call is null in call fragment");
             }
         }

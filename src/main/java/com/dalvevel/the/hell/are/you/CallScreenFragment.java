@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -285,7 +285,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
             call = appState.settings;
 
             if (call == null) {
-                d.a(Log.ERROR, LOG_TAG, "mCall == null");
+                Crashlytics.log(Log.ERROR, LOG_TAG, "mCall == null");
             }
         } else {
             // The call is cast to ConfigLoader, so a sample contact's call in the INITIATING state
@@ -679,7 +679,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
             String distanceText = LocationUtil.formatDistance(appContext, distanceM, speakerDefault);
             distanceView.setText(distanceText);
         } else if (appContext == null) {
-            d.a(Log.WARN, LOG_TAG, "updateDistanceView: context == null");
+            Crashlytics.log(Log.WARN, LOG_TAG, "updateDistanceView: context == null");
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.d;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -87,7 +87,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         Log.d(logTag, "onCreate RootActivity");
 
         AppState.INSTANCE.init(getBaseContext());
-        d.a(this);
+        Crashlytics.start(this);
 
         Tracker t = ((App) this.getApplication())
                 .getTracker(TrackerType.GLOBAL_TRACKER);
@@ -116,7 +116,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
 
         UserPreferences.initCache();
         eventBus = AppState.INSTANCE.getBus();
-        d.d(AppState.INSTANCE.accessKey);
+        Crashlytics.setUserIdentifier(AppState.INSTANCE.accessKey);
         pushHandler.attach(getBaseContext(), getSpiceManager());
         MapsInitializer.initialize(getApplicationContext());
         ContactUtil.syncContactsToDatabase(this);
@@ -242,10 +242,10 @@ public class RootActivity extends SpiceActivity implements UriCallback {
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported, so this catch exists only because getBytes(String)
                 // declares the checked exception.
-                d.a(e);
+                Crashlytics.logException(e);
                 e.printStackTrace();
             }catch(IllegalStateException e){
-                d.a(e);
+                Crashlytics.logException(e);
                 e.printStackTrace();
             }
         }
@@ -429,7 +429,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                     } catch (ConnectionException e) {
                         showActiveCallDialog(phoneNumber);
                     } catch(IllegalStateException e){
-                        d.a(e);
+                        Crashlytics.logException(e);
                         e.printStackTrace();
                         // The assignment above did not complete, so this hangs up the settings
                         // object that was present before the attempt.
@@ -473,7 +473,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     protected void onSaveInstanceState(Bundle outState){
         super.onSaveInstanceState(outState);
         Log.d(logTag, "onSaveInstanceState");
-        d.a("onSaveInstanceState", true);
+        Crashlytics.setBool("onSaveInstanceState", true);
     }
 
     /**

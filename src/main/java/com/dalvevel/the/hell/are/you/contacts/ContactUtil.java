@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.makeramen.RoundedImageView;
 import com.dalvevel.the.hell.are.you.App;
 import com.dalvevel.the.hell.are.you.R;
@@ -162,9 +163,9 @@ public class ContactUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
-            com.a.a.d.a(Log.ERROR, "phoneNumber", phoneNumber);
-            com.a.a.d.a(Log.ERROR, "countryCallingCode", AppState.countryCallingCode);
-            com.a.a.d.a(e);
+            Crashlytics.log(Log.ERROR, "phoneNumber", phoneNumber);
+            Crashlytics.log(Log.ERROR, "countryCallingCode", AppState.countryCallingCode);
+            Crashlytics.logException(e);
         }
 
         return digits;
@@ -516,7 +517,7 @@ public class ContactUtil {
                 }
 
             }catch (ServiceUnavailableException e) {
-                com.a.a.d.a(e);
+                Crashlytics.logException(e);
             }
 
         } else {
@@ -558,7 +559,7 @@ public class ContactUtil {
                     }
                 }
             }catch (ServiceUnavailableException e) {
-                com.a.a.d.a(e);
+                Crashlytics.logException(e);
             }
         }
 

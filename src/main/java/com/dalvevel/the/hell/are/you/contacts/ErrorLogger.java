@@ -2,6 +2,8 @@ package com.dalvevel.the.hell.are.you.contacts;
 
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
+
 public class ErrorLogger {
 
 
@@ -9,7 +11,7 @@ public class ErrorLogger {
 	 * Reports the given exception.
 	 */
 	public static void reportException(Throwable x) {
-		com.a.a.d.a(x);
+		Crashlytics.logException(x);
 	}
 
 	/**
@@ -17,7 +19,7 @@ public class ErrorLogger {
 	 */
 	public static void printAndReportException(Throwable x) {
 		x.printStackTrace();
-		com.a.a.d.a(x);
+		Crashlytics.logException(x);
 	}
 
 	/**
@@ -25,6 +27,6 @@ public class ErrorLogger {
 	 */
 	public static void reportWarning(String message) {
 		Log.w("ReportingUtil", message);
-		com.a.a.d.c(message);
+		Crashlytics.log(message);
 	}
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.dalvevel.the.hell.are.you.HistoryFragment;
 import com.dalvevel.the.hell.are.you.ContactDialogFragment;
 import com.dalvevel.the.hell.are.you.R;
@@ -89,7 +90,7 @@ public class HistoryUtil {
             entries.close();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            com.a.a.d.a(e);
+            Crashlytics.logException(e);
         }
 		db.close();
 		return id;

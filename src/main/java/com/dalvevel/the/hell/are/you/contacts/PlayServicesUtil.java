@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.dalvevel.the.hell.are.you.R;
@@ -17,7 +18,7 @@ public class PlayServicesUtil {
 	public static boolean checkPlayServices(Activity activity) {
         // A null activity is reported, then treated as available so callers proceed.
         if (activity == null) {
-            com.a.a.d.a(new RuntimeException("checkPlayServices with Activity=null called"));
+            Crashlytics.logException(new RuntimeException("checkPlayServices with Activity=null called"));
             return true;
         }
 

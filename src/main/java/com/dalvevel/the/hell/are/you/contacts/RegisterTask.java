@@ -3,6 +3,7 @@ package com.dalvevel.the.hell.are.you.contacts;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.dalvevel.the.hell.are.you.core.AppState;
 import com.dalvevel.the.hell.are.you.sync.ResultCallback;
@@ -49,7 +50,7 @@ class RegisterTask extends AsyncTask {
             GcmRegistration.storeRegistrationId(regid);
         } catch (IOException ex) {
 		    msg = "Error :" + ex.getMessage();
-			com.a.a.d.a(ex);
+			Crashlytics.logException(ex);
 			Log.e("GcmUtil", "registerInBackground IOException");
 		}
 		return msg;

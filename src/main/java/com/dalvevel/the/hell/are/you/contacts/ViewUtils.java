@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -156,17 +157,17 @@ public class ViewUtils {
                         bitmap = BitmapDescriptorFactory.fromBitmap(bitmapImage);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        com.a.a.d.c("Maps Initializing failed, 2nd time.");
+                        Crashlytics.log("Maps Initializing failed, 2nd time.");
                     }
                 } else {
                     String log = "Maps Initializing failed.";
                     Log.d("ViewUtil", log);
-                    com.a.a.d.c(log);
+                    Crashlytics.log(log);
                     MessageToast.fromResource(R.string.no_up_to_date_play_services_found);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                com.a.a.d.a(e);
+                Crashlytics.logException(e);
             }
 
         }
