@@ -8,8 +8,8 @@ import android.view.View;
 class CallButtonClickListener implements View.OnClickListener {
     final ContactDialogFragment fragment;
 
-    CallButtonClickListener(ContactDialogFragment fragment1) {
-        fragment = fragment1;
+    CallButtonClickListener(ContactDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.Timer;
 class CallConnectionListener implements CallListener {
     final CallScreenFragment callFragment;
 
-    CallConnectionListener(CallScreenFragment callFragment1) {
-        callFragment = callFragment1;
+    CallConnectionListener(CallScreenFragment callFragment) {
+        this.callFragment = callFragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.TimerTask;
 class CallTimerTask extends TimerTask {
     final CallScreenFragment callFragment;
 
-    CallTimerTask(CallScreenFragment callFragment1) {
-        callFragment = callFragment1;
+    CallTimerTask(CallScreenFragment callFragment) {
+        this.callFragment = callFragment;
     }
 
     @Override

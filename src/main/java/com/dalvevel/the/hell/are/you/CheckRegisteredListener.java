@@ -14,8 +14,8 @@ import com.dalvevel.the.hell.are.you.models.StatusResult;
 class CheckRegisteredListener implements RequestListener {
     final ContactDialogFragment fragment;
 
-    CheckRegisteredListener(ContactDialogFragment fragment1) {
-        fragment = fragment1;
+    CheckRegisteredListener(ContactDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

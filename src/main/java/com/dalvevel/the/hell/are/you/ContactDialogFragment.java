@@ -210,12 +210,12 @@ public class ContactDialogFragment extends DialogFragment {
         mapFragment.getMapAsync(readyCallback);
     }
 
-    void drawMap(GoogleMap googleMap1) {
+    void drawMap(GoogleMap map) {
         // Clearing first keeps repeated ready callbacks from stacking markers and circles.
-        googleMap1.clear();
+        map.clear();
         if (historyEntry != null) {
             // 40 dp of top padding moves the visible centre down.
-            googleMap1.setPadding(0, (int) ViewUtils.dpToPx(40), 0, 0);
+            map.setPadding(0, (int) ViewUtils.dpToPx(40), 0, 0);
             Location position = new Location("LastLocation");
             position.setLatitude(historyEntry.lat);
             position.setLongitude(historyEntry.lng);
@@ -226,16 +226,16 @@ public class ContactDialogFragment extends DialogFragment {
             if (historyEntry.lat == 0 && historyEntry.lng == 0) {
                 mapOverlay.setVisibility(View.VISIBLE);
                 noLocationView.setVisibility(View.VISIBLE);
-                googleMap1.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 2));
-                googleMap.setOnMapClickListener(new MapClickListener2(this));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 2));
+                googleMap.setOnMapClickListener(new NoLocationMapClickListener(this));
             }
             else {
                 // Zoom 16 is roughly street level.
-                googleMap1.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationUtil.toLatLng(position), 16));
-                googleMap1.addCircle(circleOptions);
-                Marker marker = googleMap1.addMarker(markerOptions);
-                googleMap1.setOnInfoWindowClickListener(new InfoWindowClickListener(this));
-                googleMap1.setOnMarkerClickListener(new MarkerClickListener(this));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationUtil.toLatLng(position), 16));
+                map.addCircle(circleOptions);
+                Marker marker = map.addMarker(markerOptions);
+                map.setOnInfoWindowClickListener(new InfoWindowClickListener(this));
+                map.setOnMarkerClickListener(new MarkerClickListener(this));
                 // The info window is opened at once so its click-through is visible.
                 marker.showInfoWindow();
             }

@@ -7,8 +7,8 @@ import com.dalvevel.the.hell.are.you.contacts.LocationUtil;
 class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
     final ContactDialogFragment fragment;
 
-    InfoWindowClickListener(ContactDialogFragment fragment1) {
-        fragment = fragment1;
+    InfoWindowClickListener(ContactDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 class MapReadyCallback implements OnMapReadyCallback {
     final ContactDialogFragment fragment;
 
-    MapReadyCallback(ContactDialogFragment fragment1) {
-        fragment = fragment1;
+    MapReadyCallback(ContactDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

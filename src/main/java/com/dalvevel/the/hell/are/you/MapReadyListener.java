@@ -36,7 +36,7 @@ class MapReadyListener implements OnMapReadyCallback {
         int paddingBottom = (int) ViewUtils.dpToPx(100);
         fragment.googleMap.setPadding(paddingLeftRight, paddingTop, paddingLeftRight, paddingBottom);
 
-        fragment.googleMap.setOnMarkerClickListener(new MarkerClickListener2(fragment));
+        fragment.googleMap.setOnMarkerClickListener(new ZoomToMarkerClickListener(fragment));
         fragment.updateMapOverlays();
         // Runs a zoomToMe that was requested before the map was ready.
         if (fragment.zoomToMeOnMapReady) {

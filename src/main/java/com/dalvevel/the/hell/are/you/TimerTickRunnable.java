@@ -6,8 +6,8 @@ package com.dalvevel.the.hell.are.you;
 class TimerTickRunnable implements Runnable {
     final CallTimerTask timerTask;
 
-    TimerTickRunnable(CallTimerTask timerTask1) {
-        timerTask = timerTask1;
+    TimerTickRunnable(CallTimerTask timerTask) {
+        this.timerTask = timerTask;
     }
 
     @Override

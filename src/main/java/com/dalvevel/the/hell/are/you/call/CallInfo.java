@@ -170,7 +170,7 @@ public class CallInfo implements Call.Listener {
     public void onShouldSendPushNotification(Call call, List<PushPair> pushPairs) {
         List<PushMessage> messages = new ArrayList<>();
         for (PushPair pair : pushPairs) {
-            messages.add(new PushMessage2(pair));
+            messages.add(new PushPairMessage(pair));
         }
         for (CallListener listener : listeners) {
             listener.onSendPushNotification(this, messages);

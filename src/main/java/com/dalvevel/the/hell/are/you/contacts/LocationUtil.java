@@ -61,7 +61,7 @@ public final class LocationUtil {
         dialog.setMessage(context.getResources().getString(R.string.gps_network_not_enabled));
         dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), new SettingsClickListener(context));
         // If no, dismiss dialog
-        dialog.setNegativeButton(context.getString(R.string.Cancel), new DismissClickListener2());
+        dialog.setNegativeButton(context.getString(R.string.Cancel), new CancelClickListener());
 
         // Showing can throw, for example with a non-Activity context. The error is only printed,
         // and no dialog appears.

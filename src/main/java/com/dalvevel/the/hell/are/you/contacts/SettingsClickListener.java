@@ -12,7 +12,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // A non-Activity context without FLAG_ACTIVITY_NEW_TASK makes startActivity throw.
         context.startActivity(intent);

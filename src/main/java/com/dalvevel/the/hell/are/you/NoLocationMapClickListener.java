@@ -6,11 +6,11 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Installed for history entries without a location; map clicks do nothing.
  */
-class MapClickListener2 implements GoogleMap.OnMapClickListener {
+class NoLocationMapClickListener implements GoogleMap.OnMapClickListener {
     final ContactDialogFragment fragment;
 
-    MapClickListener2(ContactDialogFragment fragment1) {
-        fragment = fragment1;
+    NoLocationMapClickListener(ContactDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

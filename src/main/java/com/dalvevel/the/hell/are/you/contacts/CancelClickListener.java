@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancel handler for the location settings dialog. It does no work.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // nothing to do, the dialog closes itself
     }
 }

@@ -5,11 +5,11 @@ import com.sinch.android.rtc.PushPair;
 /**
  * Reads both values from the pair once, when constructed.
  */
-public class PushMessage2 implements PushMessage {
+public class PushPairMessage implements PushMessage {
 	private byte[] pushData;
 	private String pushPayload;
 	
-	public PushMessage2(PushPair pair) {
+	public PushPairMessage(PushPair pair) {
 		this.pushData = pair.getPushData();
 		this.pushPayload = pair.getPushPayload();
 	}

@@ -3,11 +3,11 @@ package com.dalvevel.the.hell.are.you;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-class MarkerClickListener2 implements GoogleMap.OnMarkerClickListener {
+class ZoomToMarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final CallScreenFragment callFragment;
 
-    MarkerClickListener2(CallScreenFragment callFragment1) {
-        callFragment = callFragment1;
+    ZoomToMarkerClickListener(CallScreenFragment callFragment) {
+        this.callFragment = callFragment;
     }
 
     @Override
