@@ -89,7 +89,7 @@ public class BaseCallFragment extends Fragment  {
         if (call == null) {
             // Falls back to the shared call state; if that is also null, the fragment fails at
             // start.
-            call = AppState.INSTANCE.settings;
+            call = AppState.INSTANCE.currentCall;
             if (call == null) {
                 Crashlytics.log(Log.WARN, "BaseCallFragment", "call == null");
                 throw new RuntimeException("Call is null in call fragment");

@@ -17,7 +17,7 @@ class CallEndClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The shared call state is reset before the active call dialog is shown with the given
         // text.
-        AppState.INSTANCE.settings.reset();
+        AppState.INSTANCE.currentCall.reset();
         activity.showActiveCallDialog(text);
     }
 }

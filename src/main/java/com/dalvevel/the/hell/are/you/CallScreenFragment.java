@@ -117,7 +117,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
      */
     public static CallScreenFragment newInstance() {
         CallScreenFragment fragment = new CallScreenFragment();
-        fragment.call = AppState.INSTANCE.settings;
+        fragment.call = AppState.INSTANCE.currentCall;
         if (fragment.call == null) {
             throw new AccountException();
         }
@@ -128,7 +128,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        if (call == null) call = AppState.INSTANCE.settings;
+        if (call == null) call = AppState.INSTANCE.currentCall;
 
         if (call == null) {
             call = ConfigLoader.createSampleCall();
@@ -156,7 +156,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
         myContact = settings.buildMeContact();
 
         AppState appState = AppState.INSTANCE;
-        callMode = appState.state;
+        callMode = appState.callClient;
         controller = createCallController(callMode);
         // The controller is created here so onStop, onDestroy and the click listeners attached in
         // onViewCreated always find it.
@@ -282,7 +282,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 
         if (call == null) {
             AppState appState = AppState.INSTANCE;
-            call = appState.settings;
+            call = appState.currentCall;
 
             if (call == null) {
                 Crashlytics.log(Log.ERROR, LOG_TAG, "mCall == null");

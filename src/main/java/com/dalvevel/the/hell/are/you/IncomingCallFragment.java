@@ -49,7 +49,7 @@ public class IncomingCallFragment extends BaseCallFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        call = AppState.settings;
+        call = AppState.currentCall;
 
         CallStatus status = call.getStatus();
 
@@ -61,7 +61,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         callOwner = new IncomingCallStateListener(this);
         call.addListener(callOwner);
 
-        this.callMode = AppState.INSTANCE.getState();
+        this.callMode = AppState.INSTANCE.getCallClient();
 
         // The controller is started here, then paused, resumed and released along with the
         // fragment lifecycle.

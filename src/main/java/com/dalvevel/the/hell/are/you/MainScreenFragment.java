@@ -135,7 +135,7 @@ public class MainScreenFragment extends Fragment implements MaterialTabListener 
     public void onResume() {
         super.onResume();
         Log.d(tag, "onResume");
-        if (AppState.INSTANCE.settings != null) {
+        if (AppState.INSTANCE.currentCall != null) {
         }
 
         //reshow the toolbar if it is hidden

@@ -96,7 +96,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         t.send(new HitBuilders.AppViewBuilder().build());
         setContentView(R.layout.activity_root);
 
-        session = AppState.INSTANCE.getPlatformServices();
+        session = AppState.INSTANCE.getUserPreferences();
         Bundle extras = getIntent().getExtras();
 
         if (session.getFullPhoneNumber() == null || session.getFullPhoneNumber().isEmpty()) {
@@ -134,9 +134,9 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                 pushHandler.handlePushPayload(payload);
             } else {
                 Log.d(logTag, "no EXTRA_PUSH_PAYLOAD");
-                if (AppState.INSTANCE.settings != null) {
+                if (AppState.INSTANCE.currentCall != null) {
                     Log.d(logTag, "disconnect and remove currentCall");
-                    AppState.INSTANCE.settings.hangUp();
+                    AppState.INSTANCE.currentCall.hangUp();
                 }
 
                 showContactsScreen();
@@ -233,8 +233,8 @@ public class RootActivity extends SpiceActivity implements UriCallback {
             try {
                 payload = registrationId.getBytes("UTF-8");
 
-                if(AppState.INSTANCE.state != null && AppState.INSTANCE.state.isInitialized()){
-                    AppState.INSTANCE.state.setPushToken(payload);
+                if(AppState.INSTANCE.callClient != null && AppState.INSTANCE.callClient.isInitialized()){
+                    AppState.INSTANCE.callClient.setPushToken(payload);
                 } else {
                     AppState.INSTANCE.loaded = true;
                 }
@@ -304,10 +304,10 @@ public class RootActivity extends SpiceActivity implements UriCallback {
             // other call shows the call screen. settings is dereferenced without a null check
             // here.
             case android.R.id.home:
-                if (!AppState.INSTANCE.settings.hasCall()) {
+                if (!AppState.INSTANCE.currentCall.hasCall()) {
                     showContactsScreen();
-                } else if (AppState.INSTANCE.settings.isIncoming()
-                        && AppState.INSTANCE.settings.getStatus().ordinal() == CallStatus.PROGRESSING.ordinal()) {
+                } else if (AppState.INSTANCE.currentCall.isIncoming()
+                        && AppState.INSTANCE.currentCall.getStatus().ordinal() == CallStatus.PROGRESSING.ordinal()) {
                     showIncomingCallScreen();
                 } else {
                     showCallScreen();
@@ -332,19 +332,19 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     /**
      * The client state is stopped, unregistered and cleared before the database and preferences
      * are wiped. Pending requests are cancelled before leaving. reset() runs after the last use of
-     * AppState.INSTANCE.state.
+     * AppState.INSTANCE.callClient.
      */
     final void logout() {
-        AppState.INSTANCE.state.stop();
-        AppState.INSTANCE.state.unregister();
-        AppState.INSTANCE.state.clear();
+        AppState.INSTANCE.callClient.stop();
+        AppState.INSTANCE.callClient.unregister();
+        AppState.INSTANCE.callClient.clear();
         deleteDatabase("wthau2.db");
         LogoutHelper.logout(getBaseContext());
 
         getSpiceManager().cancelAllRequests();
         Toast.makeText(this, getString(R.string.user_logged_out_toast), Toast.LENGTH_SHORT).show();
 
-        AppState.INSTANCE.getPlatformServices().clearPreferences();
+        AppState.INSTANCE.getUserPreferences().clearPreferences();
         AppState.INSTANCE.reset();
         session.resetPreferences();
         navigateToLogin();
@@ -412,16 +412,16 @@ public class RootActivity extends SpiceActivity implements UriCallback {
             } else {
                 // Only one call at a time. With one already present, the user is asked through
                 // showActiveCallDialog instead.
-                if (AppState.INSTANCE.settings.hasCall()) {
+                if (AppState.INSTANCE.currentCall.hasCall()) {
                     showActiveCallDialog(phoneNumber);
                 } else {
                     try {
                         // Sample contacts are wrapped in a ConfigLoader rather than created
                         // through state.createCall.
                         if (contact == null || !contact.isSampleContact) {
-                            AppState.INSTANCE.settings = AppState.INSTANCE.state.createCall(phoneNumber);
+                            AppState.INSTANCE.currentCall = AppState.INSTANCE.callClient.createCall(phoneNumber);
                         } else {
-                            AppState.INSTANCE.settings = new ConfigLoader(contact);
+                            AppState.INSTANCE.currentCall = new ConfigLoader(contact);
                         }
                         showCallScreen();
                     } catch (ClientStateException e) {
@@ -433,7 +433,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                         e.printStackTrace();
                         // The assignment above did not complete, so this hangs up the settings
                         // object that was present before the attempt.
-                        AppState.INSTANCE.settings.hangUp();
+                        AppState.INSTANCE.currentCall.hangUp();
                         new AlertDialog.Builder(this)
                                 .setMessage(R.string.rebtel_not_available_message)
                                 .setTitle(getString(R.string.oops))

@@ -57,7 +57,7 @@ class SignInRequestListener implements RequestListener {
         AppState.countryCallingCode = activity.countryCode;
         AppState.userId = result.getUserId();
 
-        AppState.deviceId = activity.phoneNumber;
+        AppState.localPhoneNumber = activity.phoneNumber;
         AppState.accessKey = result.getUserId();
 
         activity.userPreferences.
@@ -69,7 +69,7 @@ class SignInRequestListener implements RequestListener {
 
         activity.userPreferences.
                 setPhoneNumber(AppState.
-                deviceId);
+                localPhoneNumber);
 
         activity.userPreferences.
                 setUserId(AppState.

@@ -111,7 +111,7 @@ public class CallsTest {
         assertEquals("Anna Berger|Calling…", text(R.id.remoteUser) + "|" + text(R.id.call_status));
         assertNotNull(notification(20));
         assertTrue(markerAt(47.07, 15.43));
-        assertEquals("[{\"callId\":\"" + AppState.settings.getCallId() + "\",\"from\":\"" + ME + "\"}]",
+        assertEquals("[{\"callId\":\"" + AppState.currentCall.getCallId() + "\",\"from\":\"" + ME + "\"}]",
                 Host.backend.wakeUps(hash(FRIEND)).toString());
         // The friend's phone picks the call up on the stand-in: it sees this phone's /calls/ post.
         post("/calls/init.json", location("caller", FRIEND, 47.08, 15.44) + ",\"callee\":\"" + hash(ME) + "\"}");
@@ -135,22 +135,22 @@ public class CallsTest {
             activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
             assertEquals(activity.getString(R.string.communication_client_not_registered), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
-        Host.waitFor(() -> AppState.state.isRegistered());
+        Host.waitFor(() -> AppState.callClient.isRegistered());
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
         assertEquals(activity.getString(R.string.gps_network_not_enabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertFalse(AppState.settings.hasCall());
+        assertFalse(AppState.currentCall.hasCall());
 
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
-        assertTrue(AppState.settings.hasCall());
+        assertTrue(AppState.currentCall.hasCall());
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
         assertEquals(activity.getString(R.string.active_call_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> true);
-        assertFalse(AppState.settings.hasCall());
-        AppState.state.stop();
+        assertFalse(AppState.currentCall.hasCall());
+        AppState.callClient.stop();
         activity.handleUri(CallScreenFragment.buildFragmentUri(FRIEND));
         assertEquals(activity.getString(R.string.communication_client_not_started), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

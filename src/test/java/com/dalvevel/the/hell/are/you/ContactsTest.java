@@ -99,7 +99,7 @@ public class ContactsTest {
     static ActivityController<RootActivity> open() throws Exception {
         ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class).setup();
         Host.waitFor(AppState::isStarted);
-        Host.waitFor(() -> AppState.state.isRegistered() && Host.backend.pushToken(CallsTest.hash(ME)) != null && Host.quiet());
+        Host.waitFor(() -> AppState.callClient.isRegistered() && Host.backend.pushToken(CallsTest.hash(ME)) != null && Host.quiet());
         return screen;
     }
 

@@ -51,7 +51,7 @@ final class Host {
     static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         set(AppState.INSTANCE, "appContext", null);
-        set(AppState.INSTANCE, "platformServices", null);
+        set(AppState.INSTANCE, "userPreferences", null);
         set(null, "com.dalvevel.the.hell.are.you.database.AppDatabaseHelper.instance", null);
         set(null, "com.dalvevel.the.hell.are.you.contacts.GcmRegistration.gcm", null);
         AppState.reset();

@@ -89,7 +89,7 @@ public class MainScreenTest {
         java.lang.reflect.Field synced = AppState.class.getDeclaredField("registered");
         synced.setAccessible(true);
         Host.waitFor(() -> synced.getBoolean(null));
-        PlayerProvider client = AppState.state;
+        PlayerProvider client = AppState.callClient;
         assertTrue(client.isInitialized());
         assertTrue(root.getDatabasePath("wthau2.db").exists());
         shadowOf(root).clickMenuItem(R.id.action_logout);

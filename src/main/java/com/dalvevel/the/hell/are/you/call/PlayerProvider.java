@@ -74,7 +74,7 @@ public class PlayerProvider implements SinchClient.IncomingCallListener, SinchCl
      * True while a call is up; a push that comes then is not handled.
      */
     public boolean isRunning() {
-        return isInitialized() && AppState.settings.hasCall();
+        return isInitialized() && AppState.currentCall.hasCall();
     }
 
     public void setPushToken(byte[] token) {
@@ -146,11 +146,11 @@ public class PlayerProvider implements SinchClient.IncomingCallListener, SinchCl
      */
     @Override
     public void onIncomingCall(SinchClient sinchClient, Call call) {
-        if (AppState.settings.hasCall()) {
+        if (AppState.currentCall.hasCall()) {
             call.hangup();
             return;
         }
-        AppState.settings = new CallInfo(call);
+        AppState.currentCall = new CallInfo(call);
         Context appContext = AppState.INSTANCE.getContext();
         Intent intent = new Intent(appContext, RootActivity.class);
         intent.putExtra("INCOMING_CALL", true);

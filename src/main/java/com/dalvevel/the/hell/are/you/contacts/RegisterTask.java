@@ -24,9 +24,9 @@ class RegisterTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Without a connected AppState.state the id could not be sent, so nothing is registered or
+		// Without a connected AppState.callClient the id could not be sent, so nothing is registered or
 		// stored, and "fail" is returned.
-		if (AppState.state == null || !AppState.state.isInitialized()) {
+		if (AppState.callClient == null || !AppState.callClient.isInitialized()) {
 			Log.e("GcmUtil", "registerInBackground failed");
 			return "fail";
 		}
@@ -44,7 +44,7 @@ class RegisterTask extends AsyncTask {
 			
 			// The id is sent before it is persisted. An IOException from register or getBytes
 			// skips the store, so a later call registers again.
-			AppState.state.setPushToken(regid.getBytes("UTF-8"));
+			AppState.callClient.setPushToken(regid.getBytes("UTF-8"));
 
 			// persist the regID
             GcmRegistration.storeRegistrationId(regid);

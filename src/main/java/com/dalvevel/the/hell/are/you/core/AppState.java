@@ -21,7 +21,7 @@ public enum AppState {
 
     public static String userId;
     public static String phoneNumber;
-    public static String deviceId;
+    public static String localPhoneNumber;
     public static String accessKey;
     public static String fullPhoneNumber;
     public static String countryCallingCode;
@@ -38,11 +38,11 @@ public enum AppState {
     private static boolean registered = false;
     private static boolean waiting = false;
 
-    public static PlayerProvider state;
+    public static PlayerProvider callClient;
     /**
      * Loaded when the class initializes, and loaded again by reset.
      */
-    public static CallInfo settings = ConfigLoader.loadCallInfo();
+    public static CallInfo currentCall = ConfigLoader.loadCallInfo();
     public static ContactMap contactStore = new ContactMap();
     /**
      * Keyed by the hmacSha256Default digest of an id, which is how getContactByHash looks entries
@@ -53,7 +53,7 @@ public enum AppState {
     public static String pushToken;
     public static String registrationId;
     private Context appContext;
-    private UserPreferences platformServices;
+    private UserPreferences userPreferences;
     public static HistoryList history = new HistoryList();
     public static boolean loaded = false;
 
@@ -78,8 +78,8 @@ public enum AppState {
      * The id is hashed before lookup, so keys must have been stored as the same digest. Returns
      * null on no match.
      */
-    public static Contact getContactByHash(String hashedId) {
-        String key = HmacUtils.hmacSha256Default(hashedId);
+    public static Contact getContactByHash(String number) {
+        String key = HmacUtils.hmacSha256Default(number);
         return contactsByHash.get(key);
     }
 
@@ -147,7 +147,7 @@ public enum AppState {
     public static void reset() {
         phoneNumber = "";
         userId = "";
-        deviceId = "";
+        localPhoneNumber = "";
         accessKey = "";
 
         synchronized (lock) {
@@ -157,8 +157,8 @@ public enum AppState {
             waiting = false;
         }
 
-        settings = ConfigLoader.loadCallInfo();
-        state = null;
+        currentCall = ConfigLoader.loadCallInfo();
+        callClient = null;
         contactStore = new ContactMap();
         contactsByHash = new HashMap<>();
         pushToken = null;
@@ -174,7 +174,7 @@ public enum AppState {
         if (appContext == null) {
             appContext = context.getApplicationContext();
 
-            platformServices = UserPreferences.getInstance(appContext);
+            userPreferences = UserPreferences.getInstance(appContext);
         }
     }
 
@@ -192,20 +192,20 @@ public enum AppState {
     /**
      * Returns the static field, which reset sets to null.
      */
-    public PlayerProvider getState() {
-        return state;
+    public PlayerProvider getCallClient() {
+        return callClient;
     }
 
     /**
      * Throws a RuntimeException when init has never been called.
      */
-    public UserPreferences getPlatformServices() {
-        if (platformServices == null && appContext != null) {
+    public UserPreferences getUserPreferences() {
+        if (userPreferences == null && appContext != null) {
             init(appContext);
-        } else if (platformServices == null) {
+        } else if (userPreferences == null) {
             throw new RuntimeException("AppContext was not Initialized");
         }
-        return platformServices;
+        return userPreferences;
     }
 
 }

@@ -40,8 +40,8 @@ public class ContactMap extends HashMap{
         return contactList.get(index);
     }
 
-    public Contact getContactByHash(String hashedId) {
-        String key = HmacUtils.hmacSha256Default(hashedId);
+    public Contact getContactByHash(String number) {
+        String key = HmacUtils.hmacSha256Default(number);
         return (Contact)get(key);
     }
 

@@ -34,7 +34,7 @@ public class GcmIntentService extends IntentService {
 
         // Extras with no content skip all handling and only release the wakeful intent.
         if (!extras.isEmpty()) {
-            if(AppState.INSTANCE.getState() != null && AppState.INSTANCE.getState().isRunning()) {
+            if(AppState.INSTANCE.getCallClient() != null && AppState.INSTANCE.getCallClient().isRunning()) {
                 //we don't handle the push - app is already running!
                 Log.d(TAG, "push ignored: CommunicationClient is running");
             } else {
