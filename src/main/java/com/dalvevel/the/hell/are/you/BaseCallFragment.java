@@ -28,7 +28,7 @@ import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
  */
 public class BaseCallFragment extends Fragment  {
 
-    com.squareup.otto.Bus connection;
+    com.squareup.otto.Bus bus;
 
     @SuppressWarnings("deprecation")
     protected void clearWindowFlags() {
@@ -41,8 +41,8 @@ public class BaseCallFragment extends Fragment  {
                               WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                               WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } else {
-            // Without an activity there is no window to clear; the exception is passed to d.a, not
-            // thrown.
+            // Without an activity there is no window to clear; the exception is passed to the
+            // crash reporter, not thrown.
             Crashlytics.logException(new RuntimeException("activity is null when finishing call"));
         }
     }
@@ -54,20 +54,20 @@ public class BaseCallFragment extends Fragment  {
             Log.w("BaseCallFragment", "should call be ended?");
         }
 
-        if (call != null && callOwner != null) {
-            call.removeListener(callOwner);
+        if (call != null && callListener != null) {
+            call.removeListener(callListener);
         }
 
         // Cleared even when call is null, so a later detach skips removeListener.
-        callOwner = null;
+        callListener = null;
     }
 
     protected Context appContext;
     protected UserPreferences settings;
-    protected boolean speakerDefault = true;
-    protected CallListener callOwner;
+    protected boolean metricDistance = true;
+    protected CallListener callListener;
     protected DeviceFeedbackController controller;
-    protected PlayerProvider callMode;
+    protected PlayerProvider callClient;
     protected CallInfo call;
 
 
@@ -78,7 +78,7 @@ public class BaseCallFragment extends Fragment  {
         appContext = AppState.INSTANCE.getContext();
 
         settings = UserPreferences.getInstance(appContext);
-        speakerDefault = settings.isMetricDistanceUnit();
+        metricDistance = settings.isMetricDistanceUnit();
     }
 
     @Override
@@ -95,15 +95,15 @@ public class BaseCallFragment extends Fragment  {
                 throw new RuntimeException("Call is null in call fragment");
             }
         }
-        connection = AppState.getBus();
+        bus = AppState.getBus();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // connection is set only between onStart and onStop; any use outside that window sees
+        // bus is set only between onStart and onStop; any use outside that window sees
         // null.
-        connection = null;
+        bus = null;
     }
 
     @Override
@@ -150,12 +150,12 @@ public class BaseCallFragment extends Fragment  {
         manager.execute(request, "json", 1L, listener);
     }
 
-    protected DeviceFeedbackController createCallController(PlayerProvider callMode) {
+    protected DeviceFeedbackController createCallController(PlayerProvider callClient) {
         // settings may still be null if this runs before onCreate, so it is loaded from the
         // activity here.
         if(settings == null)
             settings = UserPreferences.getInstance(getActivity());
-        return new DeviceFeedbackController(getActivity(), callMode, settings.isAutoSpeakerSelect(), settings.isVibrateEnabled());
+        return new DeviceFeedbackController(getActivity(), callClient, settings.isAutoSpeakerSelect(), settings.isVibrateEnabled());
     }
 
 }

@@ -25,15 +25,15 @@ class CallConnectionListener implements CallListener {
 
     @Override
     public void onSendPushNotification(final CallInfo call, List<PushMessage> encryptedMessages) {
-        Log.d("CallFragment", "onSendPushNotification");
+        Log.d(CallScreenFragment.LOG_TAG, "onSendPushNotification");
         callFragment.sendPushMessages(encryptedMessages);
     }
 
     @Override
     public void onConnectionEnded(final CallInfo call) {
-        Log.d("CallFragment", "onConnectionEnded");
+        Log.d(CallScreenFragment.LOG_TAG, "onConnectionEnded");
         callFragment.stopLocationUpdates();
-        callFragment.clearLocationState(call);
+        callFragment.sendEndCallRequest(call);
 
         NotificationUtil.cancelInCallNotification(callFragment.getActivity());
 
@@ -63,10 +63,10 @@ class CallConnectionListener implements CallListener {
 
     @Override
     public void onConnectionEstablished(final CallInfo call) {
-        Log.d("CallFragment", "onConnectionEstablished");
+        Log.d(CallScreenFragment.LOG_TAG, "onConnectionEstablished");
         callFragment.controller.stop();
         // This is the zero point for the mm:ss display.
-        callFragment.lastUpdateTime = System.currentTimeMillis();
+        callFragment.connectedTime = System.currentTimeMillis();
 
         callFragment.timer = new Timer();
         callFragment.periodicTask = new CallTimerTask(callFragment);
@@ -87,7 +87,7 @@ class CallConnectionListener implements CallListener {
 
     @Override
     public void onConnectionProgressing(final CallInfo call) {
-        Log.d("CallFragment", "onConnectionProgressing");
+        Log.d(CallScreenFragment.LOG_TAG, "onConnectionProgressing");
         callFragment.controller.onCallProgressing();
     }
 }

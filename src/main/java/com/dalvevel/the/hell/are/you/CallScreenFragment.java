@@ -97,7 +97,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
     PowerManager.WakeLock wakeLock;
     PowerManager powerManager;
 
-    long lastUpdateTime;
+    long connectedTime;
     Timer timer;
     CallTimerTask periodicTask;
     boolean zoomToMeOnMapReady = false;
@@ -135,14 +135,14 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
             MessageToast.fromResource(R.string.call_ended).setView(infoOverlay).show();
         }
 
-        String remoteHash = call.getPhoneNumber();
+        String remoteNumber = call.getPhoneNumber();
 
         // An unknown contact is built when the hash is not in the store, so friendContact is never
         // null after onCreate.
-        friendContact = AppState.INSTANCE.contactStore.getContactByHash(remoteHash);
+        friendContact = AppState.INSTANCE.contactStore.getContactByHash(remoteNumber);
 
         if (friendContact == null) {
-            friendContact = new Contact.Builder().getUnknown(remoteHash).build();
+            friendContact = new Contact.Builder().getUnknown(remoteNumber).build();
         }
 
         String accountNumber = AppState.INSTANCE.phoneNumber;
@@ -155,15 +155,14 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 
         myContact = settings.buildMeContact();
 
-        AppState appState = AppState.INSTANCE;
-        callMode = appState.callClient;
-        controller = createCallController(callMode);
+        callClient = AppState.INSTANCE.callClient;
+        controller = createCallController(callClient);
         // The controller is created here so onStop, onDestroy and the click listeners attached in
         // onViewCreated always find it.
         controller.start(0, getActivity());
-        callOwner = new CallConnectionListener(this);
+        callListener = new CallConnectionListener(this);
 
-        call.addListener(callOwner);
+        call.addListener(callListener);
 
         locationRequest = LocationUtil.createLocationRequest();
 
@@ -281,8 +280,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 		super.onResume();
 
         if (call == null) {
-            AppState appState = AppState.INSTANCE;
-            call = appState.currentCall;
+            call = AppState.INSTANCE.currentCall;
 
             if (call == null) {
                 Crashlytics.log(Log.ERROR, LOG_TAG, "mCall == null");
@@ -569,10 +567,10 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
         }
     }
 
-    void clearLocationState(CallInfo call_) {
-        if (!call_.isEnded()) {
+    void sendEndCallRequest(CallInfo callToEnd) {
+        if (!callToEnd.isEnded()) {
             EndCallBuilder builder;
-            if (call_.isOutgoing()) {
+            if (callToEnd.isOutgoing()) {
                 builder = new EndCallBuilder().setCallerAndCallee(friendContact.phone_number_hash, phoneHash);
             } else {
                 builder = new EndCallBuilder().setCallerAndCallee(phoneHash, friendContact.phone_number_hash);
@@ -620,8 +618,8 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
 
     private void postCallEvent(long eventId) {
         // With no bus attached, the event is dropped with a warning.
-        if (connection != null) {
-            connection.post(new EntityId(eventId));
+        if (bus != null) {
+            bus.post(new EntityId(eventId));
         } else {
             Log.w(LOG_TAG, "No bus attached");
         }
@@ -676,7 +674,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
             // Distance in meters from Location.distanceTo, formatted for display. Nothing is
             // updated until the friend has coordinates.
             double distanceM = myLocation.distanceTo(friendLocation);
-            String distanceText = LocationUtil.formatDistance(appContext, distanceM, speakerDefault);
+            String distanceText = LocationUtil.formatDistance(appContext, distanceM, metricDistance);
             distanceView.setText(distanceText);
         } else if (appContext == null) {
             Crashlytics.log(Log.WARN, LOG_TAG, "updateDistanceView: context == null");

@@ -26,7 +26,7 @@ class CallTimerTask extends TimerTask {
 
     final void updateElapsed() {
         final long now = System.currentTimeMillis();
-        long elapsed = now - callFragment.lastUpdateTime;
+        long elapsed = now - callFragment.connectedTime;
         callFragment.callStatusView.setText(formatElapsed(elapsed));
     }
 

@@ -58,14 +58,14 @@ public class IncomingCallFragment extends BaseCallFragment {
         Log.d("IncomingCallFragment", "mCall time: " + call.getStartTime());
 
         // Call-state listener; when the call ends it saves history and dismisses this screen.
-        callOwner = new IncomingCallStateListener(this);
-        call.addListener(callOwner);
+        callListener = new IncomingCallStateListener(this);
+        call.addListener(callListener);
 
-        this.callMode = AppState.INSTANCE.getCallClient();
+        this.callClient = AppState.INSTANCE.getCallClient();
 
         // The controller is started here, then paused, resumed and released along with the
         // fragment lifecycle.
-        controller = createCallController(callMode);
+        controller = createCallController(callClient);
         controller.start();
 
         // These flags let the ringing screen turn the display on and appear above the keyguard.
