@@ -41,11 +41,11 @@ public class AboutFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // startPadding holds the bottom padding and endPadding the top. The top is therefore
-            // unchanged and the bottom grows by the navigation bar height, e.g. 16 + 48 = 64 px.
-            int startPadding = view.getPaddingBottom();
-            int endPadding = view.getPaddingTop();
-            view.setPadding(view.getPaddingLeft(), endPadding, view.getPaddingRight(), startPadding + ViewUtils.getNavigationBarHeight(getActivity()));
+            // The top is unchanged and the bottom grows by the navigation bar height, e.g.
+            // 16 + 48 = 64 px.
+            int bottomPadding = view.getPaddingBottom();
+            int topPadding = view.getPaddingTop();
+            view.setPadding(view.getPaddingLeft(), topPadding, view.getPaddingRight(), bottomPadding + ViewUtils.getNavigationBarHeight(getActivity()));
         }
 
         TextView appVersionTextView = (TextView) view.findViewById(R.id.app_version_text);

@@ -23,9 +23,9 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
             activity.showContactsScreen();
         } else {
             // Entry 0 is only logged here; nothing else changes.
-            FragmentManager.BackStackEntry fragment = activity.getSupportFragmentManager().getBackStackEntryAt(0);
-            if (fragment != null && fragment.getName() != null) {
-                Log.d(activity.logTag, "xxx" + fragment.getName().toString());
+            FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager().getBackStackEntryAt(0);
+            if (entry != null && entry.getName() != null) {
+                Log.d(activity.logTag, "xxx" + entry.getName());
             } else {
                 Log.d(activity.logTag, "xxx" + activity.getSupportFragmentManager().getBackStackEntryCount());
             }

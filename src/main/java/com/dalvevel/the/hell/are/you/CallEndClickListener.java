@@ -6,18 +6,18 @@ import com.dalvevel.the.hell.are.you.core.AppState;
 
 class CallEndClickListener implements DialogInterface.OnClickListener {
     final RootActivity activity;
-    final String text;
+    final String phoneNumber;
 
-    CallEndClickListener(RootActivity activity, String text) {
+    CallEndClickListener(RootActivity activity, String phoneNumber) {
         this.activity = activity;
-        this.text = text;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The shared call state is reset before the active call dialog is shown with the given
-        // text.
+        // phone number.
         AppState.INSTANCE.currentCall.reset();
-        activity.showActiveCallDialog(text);
+        activity.showActiveCallDialog(phoneNumber);
     }
 }

@@ -51,7 +51,7 @@ import com.dalvevel.the.hell.are.you.sync.CheckUserBuilder;
  */
 public class ContactDialogFragment extends DialogFragment {
     Contact contact;
-    String phoneNumber;
+    String addressText;
 
     private TextView callTypeView;
     RoundedImageView contactImageView;
@@ -71,7 +71,7 @@ public class ContactDialogFragment extends DialogFragment {
     private View mapOverlay;
     TextView noLocationView;
     private FloatingActionButton callFab;
-    private FloatingActionButton directionsFab;
+    private FloatingActionButton miniCallFab;
     private UriCallback listener;
 
     public ContactDialogFragment() {
@@ -159,7 +159,7 @@ public class ContactDialogFragment extends DialogFragment {
         noLocationView = (TextView) view.findViewById(R.id.no_location_text);
         mapHeader = (TextView) view.findViewById(R.id.map_header);
         callFab = (FloatingActionButton) view.findViewById(R.id.fab);
-        directionsFab = (FloatingActionButton) view.findViewById(R.id.fab2);
+        miniCallFab = (FloatingActionButton) view.findViewById(R.id.fab2);
         // Does work only when a history entry is present.
         geocodeHistoryLocation();
         getDialog().setCancelable(true);
@@ -312,8 +312,8 @@ public class ContactDialogFragment extends DialogFragment {
                 callFab.setColorNormal(getResources().getColor(R.color.kuler_orange));
                 callFab.setColorPressed(getResources().getColor(R.color.fab_orange_pressed));
                 callFab.setOnClickListener(new NavigateClickListener(this));
-                directionsFab.setVisibility(View.VISIBLE);
-                directionsFab.setOnClickListener(new DialogActionClickListener(this));
+                miniCallFab.setVisibility(View.VISIBLE);
+                miniCallFab.setOnClickListener(new DialogActionClickListener(this));
             }
         }
         else {

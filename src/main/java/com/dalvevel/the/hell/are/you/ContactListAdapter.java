@@ -42,9 +42,8 @@ public class ContactListAdapter extends BaseAdapter
     public Contact getContact(int position){
         // A position equal to the store size is the trailing row and yields null, so callers must
         // check for null.
-        Contact contact = (position == AppState.INSTANCE.contactStore.size()) ? null
+        return (position == AppState.INSTANCE.contactStore.size()) ? null
                 : AppState.INSTANCE.contactStore.getContactAt(position);
-        return contact;
     }
 
     @Override
@@ -55,35 +54,35 @@ public class ContactListAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int i, View o, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ContactRowHolder holder;
         final Context context = viewGroup.getContext();
 
-        if (i >= AppState.INSTANCE.contactStore.size()) {
-            o = LayoutInflater.from(context).inflate(R.layout.row_empty, viewGroup, false);
+        if (position >= AppState.INSTANCE.contactStore.size()) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.row_empty, viewGroup, false);
             // A null tag keeps this view from being reused as a contact row by the check below.
-            o.setTag(null);
+            convertView.setTag(null);
         } else {
             // a null view or a view withOUT a tag is a new view (vs. REuSED)
-            if (o == null || o.getTag() == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 holder = new ContactRowHolder();
-                o = LayoutInflater.from(context).inflate(R.layout.row_contact_list, viewGroup, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.row_contact_list, viewGroup, false);
 
-                holder.avatarView = (ImageView) o.findViewById(R.id.contactImageView);
-                holder.nameView = (TextView) o.findViewById(R.id.contactNameTextView);
-                holder.statusView = (TextView) o.findViewById(R.id.statusTextView);
-                holder.initialsView = (TextView) o.findViewById(R.id.initials);
+                holder.avatarView = (ImageView) convertView.findViewById(R.id.contactImageView);
+                holder.nameView = (TextView) convertView.findViewById(R.id.contactNameTextView);
+                holder.statusView = (TextView) convertView.findViewById(R.id.statusTextView);
+                holder.initialsView = (TextView) convertView.findViewById(R.id.initials);
 
                 // The font is applied once when the row is inflated; reused views keep it.
                 RobotoStyler.applyRobotoThin(context, holder.initialsView);
 
-                o.setTag(holder);
+                convertView.setTag(holder);
             }
             else {
-                holder = (ContactRowHolder) o.getTag();
+                holder = (ContactRowHolder) convertView.getTag();
             }
 
-            Contact contact = getContact(i);
+            Contact contact = getContact(position);
             ContactUtil.bindContactAvatar(contact, holder.avatarView, holder.initialsView);
             holder.nameView.setText(contact.name);
             holder.statusView.setText(contact.number);
@@ -101,6 +100,6 @@ public class ContactListAdapter extends BaseAdapter
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.medium_black));
             }
         }
-        return o;
+        return convertView;
     }
 }

@@ -20,7 +20,7 @@ public class CountryAdapter extends BaseAdapter {
     final LoginActivity activity;
 
     private Map<String, String> countryCodes = new HashMap<String, String>();
-    private String[] countryNames;
+    private String[] isoCodes;
     LayoutInflater inflater;
 
     public CountryAdapter(LoginActivity activity,
@@ -28,16 +28,16 @@ public class CountryAdapter extends BaseAdapter {
         this.activity = activity;
         countryCodes = MapUtil.sortByValue(countries);
 
-        // Taken before "-" is added, so countryNames holds only real countries, in the map's
+        // Taken before "-" is added, so isoCodes holds only real countries, in the map's
         // iteration order.
-        countryNames = countryCodes.keySet().
+        isoCodes = countryCodes.keySet().
                 toArray(new String[countries.size()]);
 
         inflater = (LayoutInflater) activity.getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // The "-" hint entry makes the map one larger than countryNames. getCount subtracts it, so
-        // positions 0 to n-1 match countryNames.
+        // The "-" hint entry makes the map one larger than isoCodes. getCount subtracts it, so
+        // positions 0 to n-1 match isoCodes.
         countryCodes.put("-", activity.getString(R.string.hint_country));
     }
 
@@ -49,7 +49,7 @@ public class CountryAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return countryCodes.get(
-                countryNames[position]);
+                isoCodes[position]);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     /**
-     * Case-insensitive match on the country name; returns -1 when there is no match.
+     * Case-insensitive match on the ISO country code; returns -1 when there is no match.
      */
-    public int indexOfCountry(String country) {
+    public int indexOfCountry(String isoCode) {
         int index = 0;
-        for (String name : countryNames) {
-            if (name.equalsIgnoreCase(country)) {
+        for (String code : isoCodes) {
+            if (code.equalsIgnoreCase(isoCode)) {
                 return index;
             }
             index++;
@@ -84,11 +84,11 @@ public class CountryAdapter extends BaseAdapter {
         if (position == getCount()) {
             text.setText(R.string.hint_country);
         } else {
-            String data = countryNames[position];
-            // The row shows the map value for the name, while the tag keeps the name for
+            String isoCode = isoCodes[position];
+            // The row shows the map value for the code, while the tag keeps the code for
             // CountrySelectedListener's lookup.
             text.setText(getItem(position).toString());
-            v.setTag(data);
+            v.setTag(isoCode);
         }
         return v;
     }

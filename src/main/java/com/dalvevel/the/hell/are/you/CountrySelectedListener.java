@@ -18,12 +18,12 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
         // An item was selected. You can retrieve the selected item using
         // parent.getItemAtPosition(pos)
         if (null != view) {
-            // The row tag holds the country name set by CountryAdapter.getView. The hint row has
-            // no tag.
-            String countryName = (String) view.getTag();
-            String countryCode = CountryCodes.codes.get(countryName);
+            // The row tag holds the ISO country code set by CountryAdapter.getView. The hint row
+            // has no tag.
+            String isoCode = (String) view.getTag();
+            String countryCode = CountryCodes.codes.get(isoCode);
 
-            // An unknown name leaves countryCode unchanged. A known one is stored with "+", e.g.
+            // An unknown code leaves countryCode unchanged. A known one is stored with "+", e.g.
             // "+49".
             if (null != countryCode) {
                 activity.countryCode =  "+" + countryCode;

@@ -14,10 +14,10 @@ class FeedbackEditorActionListener implements TextView.OnEditorActionListener
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
     {
         // Any IME action id submits; an unspecified action (0) is left to default handling.
-        if ((i & EditorInfo.IME_MASK_ACTION) != 0)
+        if ((actionId & EditorInfo.IME_MASK_ACTION) != 0)
         {
             feedbackFragment.submitFeedback();
             return true;

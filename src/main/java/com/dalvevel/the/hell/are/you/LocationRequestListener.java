@@ -15,8 +15,8 @@ public final class LocationRequestListener implements RequestListener {
 
     final CallScreenFragment callFragment;
 
-    public LocationRequestListener(CallScreenFragment caller) {
-        callFragment = caller;
+    public LocationRequestListener(CallScreenFragment callFragment) {
+        this.callFragment = callFragment;
     }
 
     @Override

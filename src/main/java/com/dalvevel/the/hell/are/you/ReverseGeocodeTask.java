@@ -140,23 +140,23 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String>
     }
 
     @Override
-    protected void onPostExecute(String o)
+    protected void onPostExecute(String address)
     {
         // Runs on the UI thread, so showLocationText may touch the header view.
-        showLocationText(o);
+        showLocationText(address);
     }
 
     protected void showLocationText(String text)
     {
         Log.d("ContactDialogFragment", "onPostExecute");
 
-        // The address text is kept in the phoneNumber field; the header is updated only once its
+        // The address text is kept in addressText; the header is updated only once its
         // view exists. A failed lookup (null) shows as unknown.
-        dialogFragment.phoneNumber = text;
+        dialogFragment.addressText = text;
         if (dialogFragment.mapHeader != null)
         {
             dialogFragment.mapHeader.setText(context.getString(R.string.last_known_position) + ":\n"
-                    + (dialogFragment.phoneNumber != null ? dialogFragment.phoneNumber : context.getString(R.string.unknown)));
+                    + (dialogFragment.addressText != null ? dialogFragment.addressText : context.getString(R.string.unknown)));
         }
     }
 }
