@@ -10,9 +10,9 @@ import java.util.List;
 class ContactChooserClickListener implements DialogInterface.OnClickListener
 {
     final ContactSectionFragment fragment;
-    final List contacts;
+    final List<Contact> contacts;
 
-    ContactChooserClickListener(ContactSectionFragment fragment, List contacts)
+    ContactChooserClickListener(ContactSectionFragment fragment, List<Contact> contacts)
     {
         this.fragment = fragment;this.contacts = contacts;
     }
@@ -20,7 +20,7 @@ class ContactChooserClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i)
     {
         // Index i follows the order of toNumberSequences(contacts), which built the chooser items.
-        ContactUtil.insertContactIfNew(fragment.getActivity(), (Contact) contacts.get(i));
-        fragment.postContactDialog(((Contact) contacts.get(i)).number);
+        ContactUtil.insertContactIfNew(fragment.getActivity(), contacts.get(i));
+        fragment.postContactDialog(contacts.get(i).number);
     }
 }

@@ -116,14 +116,14 @@ public class ContactSectionFragment extends Fragment implements AdapterView.OnIt
         fab.attachToListView(listView);
 
         // Ripple colour is set only on API 21 and newer.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int rippleColor = getResources().getColor(R.color.ripple);
             fab.setColorRipple(rippleColor); // for devices with Lollipop and newer
         }
 
         // From API 19 the FAB's bottom margin also adds the navigation bar height; for example, a
         // 48px bar plus a 16px margin gives 64px.
-        boolean hasTransNavBar = Build.VERSION.SDK_INT >= 19;
+        boolean hasTransNavBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (hasTransNavBar) {
             int navigationBarHeight = ViewUtils.getNavigationBarHeight(getActivity());
 

@@ -61,7 +61,7 @@ public class FeedbackFragment extends Fragment
 
         // From API 19 the bottom padding grows by the navigation bar height so content stays above
         // it.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             int left = view.getPaddingLeft();
             int top = view.getPaddingTop();

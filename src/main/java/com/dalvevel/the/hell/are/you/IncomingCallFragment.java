@@ -51,7 +51,6 @@ public class IncomingCallFragment extends BaseCallFragment {
 
         call = AppState.currentCall;
 
-        CallStatus status = call.getStatus();
 
         Log.d("IncomingCallFragment", "mCall direction incoming: "
                 + call.isIncoming());
@@ -88,7 +87,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         int navigationBarHeight = 0;
         // From API 19 the content draws under the system bars, so their heights are measured here
         // and applied as padding below.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.d("IncomingCallFragment", "container.tag = " + container.getTag());
             container.setFitsSystemWindows(false);
             container.setClipToPadding(false);
@@ -136,7 +135,7 @@ public class IncomingCallFragment extends BaseCallFragment {
 
         // Keeps content clear of the system bars: the bottom spacer is as tall as the navigation
         // bar, and the caller name starts below the status bar.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //set padding
             View bottomView = view.findViewById(R.id.bottom_view);
             ViewGroup.LayoutParams params = bottomView.getLayoutParams();
@@ -183,7 +182,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         // An unanswered call is cleaned up on destroy: notification 20 is cancelled and the call
         // is detached. An established call is left running.
         if (null != call &&
-                call.getStatus().ordinal() != CallStatus.ESTABLISHED.ordinal()) {
+                call.getStatus() != CallStatus.ESTABLISHED) {
             NotificationManager notificationManager =
                     (NotificationManager) getActivity().
                             getSystemService(Context.NOTIFICATION_SERVICE);

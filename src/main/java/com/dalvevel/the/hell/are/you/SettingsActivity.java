@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Runs in onPostCreate, after setContentView in onCreate, so R.id.container already
         // exists. API level 10 gets no preference fragment; every other level gets the one from
         // PreferenceFragmentFactory.
-        if (Build.VERSION.SDK_INT != 10) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.GINGERBREAD_MR1) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.container, PreferenceFragmentFactory.create())
                     .commit();

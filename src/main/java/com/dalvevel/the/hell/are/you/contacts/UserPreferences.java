@@ -210,7 +210,7 @@ public class UserPreferences {
 
     public boolean isMetricDistanceUnit() {
         // When the user never chose a unit, the default unit system decides.
-        boolean defaultMetric = UnitSystem.getDefault().ordinal() == UnitSystem.METRIC.ordinal();
+        boolean defaultMetric = UnitSystem.getDefault() == UnitSystem.METRIC;
         return preferences.getBoolean("distance_unit", defaultMetric);
     }
 

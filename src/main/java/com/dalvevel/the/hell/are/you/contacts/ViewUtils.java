@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -54,13 +55,13 @@ public class ViewUtils {
 
     public static int getStatusBarHeight(Activity act, boolean portrait) {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so earlier versions report 0.
-        if (Build.VERSION.SDK_INT < 19) return 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return 0;
 
         return getStatusBarConfig(act).getPixelInsetTop(portrait);
     }
 
     public static int getNavigationBarHeight(Activity act) {
-        if (Build.VERSION.SDK_INT < 19) return 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return 0;
 
         return getStatusBarConfig(act).getNavigationBarHeight();
     }
@@ -150,8 +151,7 @@ public class ViewUtils {
             try {
                 int errorCode = MapsInitializer.initialize(activity.getApplicationContext());
 
-                // 0 is ConnectionResult.SUCCESS.
-                if (errorCode == 0) {
+                if (errorCode == ConnectionResult.SUCCESS) {
                     try {
                         Bitmap bitmapImage = ViewUtils.viewToBitmap(activity, markerView);
                         bitmap = BitmapDescriptorFactory.fromBitmap(bitmapImage);

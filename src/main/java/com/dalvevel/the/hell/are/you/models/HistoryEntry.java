@@ -60,9 +60,8 @@ public class HistoryEntry implements Parcelable {
     private HistoryEntry(String id, String phoneNumber, long lastActive, Type type, Status status, long duration, int closeReason) {
         super();
         this.callId = id;
-        Date date = new Date(lastActive);
         this.phoneNumber = phoneNumber;
-        this.lastActive = date;
+        this.lastActive = new Date(lastActive);
         this.typeId = type.ordinal();
         this.statusId = status.ordinal();
         this.duration = duration;

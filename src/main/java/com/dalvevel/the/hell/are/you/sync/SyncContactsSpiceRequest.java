@@ -45,7 +45,7 @@ public class SyncContactsSpiceRequest extends GoogleHttpClientSpiceRequest {
 
         // Connecting to the url
         HttpRequest request = getHttpRequestFactory().buildPostRequest(new GenericUrl(url),
-                ByteArrayContent.fromString("application/json", requestBody.toString()));
+                ByteArrayContent.fromString("application/json", requestBody));
         if (request != null) {
             // Getting the response back
             request.setParser(getParser());
