@@ -3,6 +3,7 @@ package com.dalvevel.the.hell.are.you;
 import android.content.Context;
 import android.content.IntentSender;
 import android.location.Location;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
         controller = createCallController(callClient);
         // The controller is created here so onStop, onDestroy and the click listeners attached in
         // onViewCreated always find it.
-        controller.start(0, getActivity());
+        controller.start(AudioManager.STREAM_VOICE_CALL, getActivity());
         callListener = new CallConnectionListener(this);
 
         call.addListener(callListener);
@@ -289,7 +290,7 @@ public class CallScreenFragment extends BaseCallFragment implements GoogleApiCli
             // The call is cast to ConfigLoader, so a sample contact's call in the INITIATING state
             // must be one.
             if (friendContact.isSampleContact && call.getStatus().equals(CallStatus.INITIATING)) {
-                ((ConfigLoader) call).refresh();
+                ((ConfigLoader) call).startRinging();
             }
 
             if (call.getStatus() == CallStatus.ESTABLISHED) {

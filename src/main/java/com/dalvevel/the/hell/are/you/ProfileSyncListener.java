@@ -19,6 +19,6 @@ class ProfileSyncListener implements ResultCallback {
     public void onComplete() {
         Context context = activity.getBaseContext();
         String regid = GcmRegistration.getRegistrationId(context);
-        activity.sendSyncRequest(regid);
+        activity.sendRegisterPushTokenRequest(regid);
     }
 }

@@ -65,7 +65,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     FragmentType screenState = FragmentType.Undefined;
     /**
      * Created with this activity as its context when the field is initialised. The ad unit id is
-     * set later, in setupBannerAd.
+     * set later, in setupInterstitialAd.
      */
     InterstitialAd interstitialAd = new InterstitialAd(this);
     private com.squareup.otto.Bus eventBus;
@@ -160,15 +160,15 @@ public class RootActivity extends SpiceActivity implements UriCallback {
 
         setupCurrentUser();
         setupBackStackListener();
-        setupBannerAd();
+        setupInterstitialAd();
 
     }
 
     /**
-     * This configures the interstitial, not a banner. It is loaded here and shown later from
-     * showTabWithId, but only once isLoaded() reports it ready.
+     * The interstitial is loaded here and shown later from showTabWithId, but only once
+     * isLoaded() reports it ready.
      */
-    private void setupBannerAd() {
+    private void setupInterstitialAd() {
         interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         AdHelper.loadInterstitial(interstitialAd);
@@ -238,7 +238,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                 } else {
                     AppState.INSTANCE.loaded = true;
                 }
-                sendSyncRequest(registrationId);
+                sendRegisterPushTokenRequest(registrationId);
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported, so this catch exists only because getBytes(String)
                 // declares the checked exception.
@@ -307,7 +307,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                 if (!AppState.INSTANCE.currentCall.hasCall()) {
                     showContactsScreen();
                 } else if (AppState.INSTANCE.currentCall.isIncoming()
-                        && AppState.INSTANCE.currentCall.getStatus().ordinal() == CallStatus.PROGRESSING.ordinal()) {
+                        && AppState.INSTANCE.currentCall.getStatus() == CallStatus.PROGRESSING) {
                     showIncomingCallScreen();
                 } else {
                     showCallScreen();
@@ -496,10 +496,10 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     private void showIncomingCallScreen() {
         // Returns early while the incoming or ongoing call screen is already shown, so a repeated
         // push or intent does not replace it.
-        if(screenState.ordinal() == FragmentType.IncomingCallFragment.ordinal()){
+        if(screenState == FragmentType.IncomingCallFragment){
             Log.w(logTag, "call fragment not started. Already visible");
             return;
-        } else if(screenState.ordinal() == FragmentType.CallFragment.ordinal()) {
+        } else if(screenState == FragmentType.CallFragment) {
             Log.w(logTag, "call fragment not started. Inside call");
             return;
         }
@@ -600,7 +600,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
      * registration id. Any failure while building or queueing the request is printed and
      * swallowed.
      */
-    final void sendSyncRequest(String registrationId){
+    final void sendRegisterPushTokenRequest(String registrationId){
         try {
             RegisterPushTokenBuilder builder = new RegisterPushTokenBuilder();
             ApiPostRequest registerPushTokenRequest = builder.setPushToken(HmacUtils.hmacSha256Default(AppState.INSTANCE.phoneNumber), registrationId).getRequest();

@@ -70,7 +70,7 @@ public class HistoryTest {
 
         // an answered call with the friend's position, then one not answered without a position
         ConfigLoader call = new ConfigLoader(zoe);
-        call.refresh();
+        call.startRinging();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         call.hangUp();
         Location at = new Location("gps");
@@ -78,7 +78,7 @@ public class HistoryTest {
         at.setLongitude(16.37);
         answered = HistoryUtil.saveEntryForCall(app, call, at);
         ConfigLoader missed = new ConfigLoader(new Contact.Builder().getUnknown("+43600999").build());
-        missed.refresh();
+        missed.startRinging();
         missed.hangUp();
         unanswered = HistoryUtil.saveEntryForCall(app, missed, null);
 

@@ -56,7 +56,7 @@ public class RulesTest {
         assertEquals("AB", ContactUtil.initialsOf("anna maria berg"));
         assertEquals("AB", ContactUtil.initialsOf(" anna berg"));
         Contact noName = new Contact.Builder().getNormal("+43664123", "").build();
-        assertEquals("+43664123", ContactUtil.displayNameOf(noName));
+        assertEquals("+43664123", ContactUtil.avatarTextOf(noName));
     }
 
     @Test
@@ -68,9 +68,9 @@ public class RulesTest {
         assertEquals(call, sameCall);
         // a user the backend sent without last_active
         RegisteredUser user = new RegisteredUser();
-        user.setPhone_numberHash("h1");
+        user.setPhone_number_hash("h1");
         RegisteredUser sameUser = new RegisteredUser();
-        sameUser.setPhone_numberHash("h1");
+        sameUser.setPhone_number_hash("h1");
         assertTrue(new HashSet<>(Collections.singletonList(user)).contains(sameUser));
     }
 

@@ -9,7 +9,7 @@ import com.dalvevel.the.hell.are.you.models.Contact;
 
 /**
  * A call the app runs itself, without the call client: the sample contact's call, which rings
- * once refresh() is called and connects RING_MS later; loadCallInfo() gives the "no call".
+ * once startRinging() is called and connects RING_MS later; noCall() gives the "no call".
  */
 public class ConfigLoader extends CallInfo {
     static final long RING_MS = 2000;
@@ -39,7 +39,7 @@ public class ConfigLoader extends CallInfo {
     /**
      * No call: hasCall() is false.
      */
-    public static CallInfo loadCallInfo() {
+    public static CallInfo noCall() {
         return new CallInfo(null, null, false, CallStatus.ENDED);
     }
 
@@ -67,7 +67,7 @@ public class ConfigLoader extends CallInfo {
     /**
      * Starts ringing a call that has not started yet.
      */
-    public void refresh() {
+    public void startRinging() {
         if (getStatus() == CallStatus.INITIATING) {
             progressing();
             handler.postDelayed(connect, RING_MS);

@@ -210,17 +210,17 @@ public class ContactUtil {
     /**
      * Returns the SIM country upper-cased, or the empty or null value unchanged.
      */
-    public static String getSimCountryIso2(Context c) {
-        TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        String pn = tm.getSimCountryIso();
+    public static String getSimCountryIso2(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String countryIso = tm.getSimCountryIso();
 
-        if(pn != null) {
-            if (!pn.equals("")) {
-                pn = pn.toUpperCase();
+        if(countryIso != null) {
+            if (!countryIso.equals("")) {
+                countryIso = countryIso.toUpperCase();
             }
         }
 
-        return pn;
+        return countryIso;
     }
 
     /**
@@ -300,7 +300,7 @@ public class ContactUtil {
     static List<Contact> readContacts(Cursor cursor) {
         ContentResolver resolver = AppState.INSTANCE.getContext().getContentResolver();
         cursor.moveToFirst();
-        List<Contact> contacts = readAllContacts(resolver, cursor);
+        List<Contact> contacts = readContactNumbers(resolver, cursor);
         List<Contact> newContacts = new ArrayList<>();
 
         for (Contact contact : contacts) {
@@ -360,7 +360,7 @@ public class ContactUtil {
      * One Contact per non-empty phone row of the contact at the current cursor position, all
      * sharing id, name and photo. The outer cursor is not moved.
      */
-    static List<Contact> readAllContacts(ContentResolver resolver, Cursor cursor) {
+    static List<Contact> readContactNumbers(ContentResolver resolver, Cursor cursor) {
         List<Contact> contacts = new ArrayList<>();
         String name = getDisplayName(cursor);
         Uri photoUri = getPhotoUri(cursor);
@@ -598,7 +598,7 @@ public class ContactUtil {
     }
 
     private static void bindInitialsAvatar(Contact contact, ImageView avatarView, TextView initial) {
-        initial.setText(displayNameOf(contact));
+        initial.setText(avatarTextOf(contact));
         avatarView.setImageDrawable(new ColorDrawable(ContactUtil.avatarColorFor(contact)));
     }
 
@@ -637,7 +637,7 @@ public class ContactUtil {
     /**
      * Initials when a name exists, otherwise the full number, which may itself be null.
      */
-    public static String displayNameOf(Contact contact) {
+    public static String avatarTextOf(Contact contact) {
         String avatarText = "";
 
         if(contact.name != null) {

@@ -31,7 +31,7 @@ class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Contact>> {
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         try {
             while (cur.moveToNext()) {
-                List<Contact> contacts = ContactUtil.readAllContacts(cr, cur);
+                List<Contact> contacts = ContactUtil.readContactNumbers(cr, cur);
                 for (Contact contact : contacts) {
                     String id = HmacUtils.hmacSha256Default(contact.number);
                     AppState.contactsByHash.put(id, contact);

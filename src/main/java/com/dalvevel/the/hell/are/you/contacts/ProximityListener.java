@@ -7,11 +7,11 @@ import android.hardware.SensorEventListener;
 class ProximityListener implements SensorEventListener {
     final DeviceFeedbackController owner;
     private final boolean enabled;
-    private boolean near;
+    private boolean far;
 
     public ProximityListener(DeviceFeedbackController owner, Boolean enableProximity) {
         this.owner = owner;
-        this.near = false;
+        this.far = false;
         this.enabled = enableProximity;
     }
 
@@ -27,9 +27,9 @@ class ProximityListener implements SensorEventListener {
         float max = 5.0f;
         // Acts only when crossing 5.0. Reaching it pauses once, and dropping below resumes once.
         // For example, readings 0, 5, 8, 3 pause at 5 and resume at 3.
-        if (distance >= max && !near) {
-            near = true;
-            // When disabled, near still tracks the readings but the player is left alone.
+        if (distance >= max && !far) {
+            far = true;
+            // When disabled, far still tracks the readings but the player is left alone.
             if (owner.player != null && enabled) {
                 try {
                     owner.player.pause();
@@ -37,8 +37,8 @@ class ProximityListener implements SensorEventListener {
                     ErrorLogger.reportException(e);
                 }
             }
-        } else if (distance < max && near) {
-            near = false;
+        } else if (distance < max && far) {
+            far = false;
             if (owner.player != null && enabled) {
                 try {
                     owner.player.resume();

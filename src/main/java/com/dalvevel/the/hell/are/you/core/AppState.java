@@ -42,7 +42,7 @@ public enum AppState {
     /**
      * Loaded when the class initializes, and loaded again by reset.
      */
-    public static CallInfo currentCall = ConfigLoader.loadCallInfo();
+    public static CallInfo currentCall = ConfigLoader.noCall();
     public static ContactMap contactStore = new ContactMap();
     /**
      * Keyed by the hmacSha256Default digest of an id, which is how getContactByHash looks entries
@@ -157,7 +157,7 @@ public enum AppState {
             waiting = false;
         }
 
-        currentCall = ConfigLoader.loadCallInfo();
+        currentCall = ConfigLoader.noCall();
         callClient = null;
         contactStore = new ContactMap();
         contactsByHash = new HashMap<>();

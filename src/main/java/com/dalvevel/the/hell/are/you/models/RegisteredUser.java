@@ -42,7 +42,7 @@ public class RegisteredUser {
         return phone_number_hash;
     }
 
-    public void setPhone_numberHash(String phone_number_hash) {
+    public void setPhone_number_hash(String phone_number_hash) {
         this.phone_number_hash = phone_number_hash;
     }
 
@@ -73,10 +73,10 @@ public class RegisteredUser {
 
         // The pattern has no zone, so it is read in the device's default time zone. parse(String)
         // ignores trailing text such as fractional seconds. A parse failure is rethrown unchecked.
-        String jsonVal = "yyyy-MM-dd'T'HH:mm:ss";
+        String pattern = "yyyy-MM-dd'T'HH:mm:ss";
 
         Date parsedDate = null;
-        SimpleDateFormat dateFormat = new SimpleDateFormat(jsonVal);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         try {
             parsedDate = dateFormat.parse(json);
         } catch (ParseException e) {

@@ -9,15 +9,11 @@ public class CheckUserBuilder {
 
     private Map<String, String> params;
 
-    /**
-     * The third argument, mom, is sent as phone_number_hash. The second is sent as
-     * invitee_phone_number_hash.
-     */
-    public CheckUserBuilder setInvitee(String phone_number, String phone_number_hash, String mom) {
+    public CheckUserBuilder setInvitee(String inviteePhoneNumber, String inviteePhoneNumberHash, String phoneNumberHash) {
         params = new HashMap<String, String>();
-        params.put("phone_number_hash", mom);
-        params.put("invitee_phone_number_hash", phone_number_hash);
-        params.put("invitee_phone_number", phone_number);
+        params.put("phone_number_hash", phoneNumberHash);
+        params.put("invitee_phone_number_hash", inviteePhoneNumberHash);
+        params.put("invitee_phone_number", inviteePhoneNumber);
         return this;
     }
 

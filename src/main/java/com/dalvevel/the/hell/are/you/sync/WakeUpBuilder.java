@@ -13,11 +13,11 @@ public class WakeUpBuilder {
      * Each call replaces any earlier request. getRequest returns null until this has run.
      */
     public WakeUpBuilder wakeUp(String callee, String payload) {
-        Map<String, Object> signInData = new HashMap();
-        signInData.put("callee", callee);
-        signInData.put("payload", payload);
+        Map<String, Object> params = new HashMap();
+        params.put("callee", callee);
+        params.put("payload", payload);
 
-        JSONObject postData = new JSONObject(signInData);
+        JSONObject postData = new JSONObject(params);
         request = new WakeUpRequest(postData);
         return this;
     }
