@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 8: outgoing, sample and incoming calls, started from the main screen. */
+/** Outgoing, sample and incoming calls, started from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     static final String ME = "+43664123456";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: number checks and forms, initials, distances, history texts. */
+/** The rules the screens rest on: number checks and forms, initials, distances, history texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en")
 public class RulesTest {

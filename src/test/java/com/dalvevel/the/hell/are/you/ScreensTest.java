@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 13: settings, feedback, about and share, each opened from the main screen's menu. */
+/** Settings, feedback, about and share, each opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private RootActivity root;
