@@ -51,7 +51,6 @@ public class IncomingCallFragment extends BaseCallFragment {
 
         call = AppState.currentCall;
 
-
         Log.d("IncomingCallFragment", "mCall direction incoming: "
                 + call.isIncoming());
         Log.d("IncomingCallFragment", "mCall time: " + call.getStartTime());

@@ -124,8 +124,8 @@ public class RootActivity extends SpiceActivity implements UriCallback {
         AppState.INSTANCE.notifyActivity(this);
         HistoryUtil.loadEntries(this);
 
-        // On recreation a push payload is still handled. Without one, any call left in settings is
-        // hung up before the contacts screen is shown.
+        // On recreation a push payload is still handled. Without one, any call left in currentCall
+        // is hung up before the contacts screen is shown.
         if (savedInstanceState != null) {
             Log.d(logTag, "savedInstanceState");
             if (extras != null && extras.containsKey("PUSH_PAYLOAD")) {
@@ -221,7 +221,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
 
     /**
      * An empty stored registration id starts a new registration. Otherwise the id is stored as
-     * UTF-8 bytes in an initialised client state, or only the loaded flag is set, and then the id
+     * UTF-8 bytes in an initialised call client, or only the loaded flag is set, and then the id
      * is sent to the server.
      */
     private void setupCurrentUser() {
@@ -301,8 +301,8 @@ public class RootActivity extends SpiceActivity implements UriCallback {
 
             // Up navigation returns to the screen that matches the current call. With no call it
             // shows contacts. An incoming call still PROGRESSING shows the incoming screen; any
-            // other call shows the call screen. settings is dereferenced without a null check
-            // here.
+            // other call shows the call screen. currentCall is dereferenced without a null
+            // check here.
             case android.R.id.home:
                 if (!AppState.INSTANCE.currentCall.hasCall()) {
                     showContactsScreen();
@@ -330,7 +330,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
     }
 
     /**
-     * The client state is stopped, unregistered and cleared before the database and preferences
+     * The call client is stopped, unregistered and cleared before the database and preferences
      * are wiped. Pending requests are cancelled before leaving. reset() runs after the last use of
      * AppState.INSTANCE.callClient.
      */
@@ -417,7 +417,7 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                 } else {
                     try {
                         // Sample contacts are wrapped in a ConfigLoader rather than created
-                        // through state.createCall.
+                        // through callClient.createCall.
                         if (contact == null || !contact.isSampleContact) {
                             AppState.INSTANCE.currentCall = AppState.INSTANCE.callClient.createCall(phoneNumber);
                         } else {
@@ -431,8 +431,8 @@ public class RootActivity extends SpiceActivity implements UriCallback {
                     } catch(IllegalStateException e){
                         Crashlytics.logException(e);
                         e.printStackTrace();
-                        // The assignment above did not complete, so this hangs up the settings
-                        // object that was present before the attempt.
+                        // The assignment above did not complete, so this hangs up the currentCall
+                        // that was present before the attempt.
                         AppState.INSTANCE.currentCall.hangUp();
                         new AlertDialog.Builder(this)
                                 .setMessage(R.string.rebtel_not_available_message)

@@ -45,8 +45,8 @@ public enum AppState {
     public static CallInfo currentCall = ConfigLoader.noCall();
     public static ContactMap contactStore = new ContactMap();
     /**
-     * Keyed by the hmacSha256Default digest of an id, which is how getContactByHash looks entries
-     * up.
+     * Keyed by the hmacSha256Default digest of a phone number, which is how getContactByHash
+     * looks entries up.
      */
     public static HashMap<String, Contact> contactsByHash = new HashMap<>();
 
@@ -75,7 +75,7 @@ public enum AppState {
     }
 
     /**
-     * The id is hashed before lookup, so keys must have been stored as the same digest. Returns
+     * The number is hashed before lookup, so keys must have been stored as the same digest. Returns
      * null on no match.
      */
     public static Contact getContactByHash(String number) {
