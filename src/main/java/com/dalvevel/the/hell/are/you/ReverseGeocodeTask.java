@@ -52,19 +52,19 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String>
 
             // Catch network or other I/O problems
         }
-        catch (IOException exception1)
+        catch (IOException e)
         {
             Log.e("LocationSampleActivity",
                     "IO Exception in getFromLocation()");
             // Print the stack trace
-            exception1.printStackTrace();
+            e.printStackTrace();
             // On I/O failure the result is null, while no match gives an empty string, so callers
             // see two kinds of "no address".
             return addressText;
 
             // Catch incorrect latitude or longitude values
         }
-        catch (IllegalArgumentException exception2)
+        catch (IllegalArgumentException e)
         {
 
             // Construct a message containing the invalid arguments
@@ -74,7 +74,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String>
                     Double.toString(location.getLongitude()) +
                     " passed to address service";
             Log.e("LocationSampleActivity", errorString);
-            exception2.printStackTrace();
+            e.printStackTrace();
             return addressText;
         }
         // If addresses list is receiving no address from passed coordinates
