@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Outgoing, sample and incoming calls, started from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
-    static final String ME = "+43664123456";
+    static final String ME = ContactsTest.ME;
     static final String FRIEND = "+43664999888";
 
     Application app;

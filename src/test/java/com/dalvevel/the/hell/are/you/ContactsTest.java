@@ -108,11 +108,16 @@ public class ContactsTest {
         return a.getSupportFragmentManager().findFragmentByTag("main-screen-fragment").getChildFragmentManager();
     }
 
-    static ContactSectionFragment contacts(RootActivity a) {
+    /** The main screen's tab of this type. */
+    static <T> T tab(RootActivity a, Class<T> type) {
         for (Object f : tabs(a).getFragments()) {
-            if (f instanceof ContactSectionFragment) return (ContactSectionFragment) f;
+            if (type.isInstance(f)) return type.cast(f);
         }
-        throw new AssertionError("no contacts tab");
+        throw new AssertionError("no " + type.getSimpleName() + " tab");
+    }
+
+    static ContactSectionFragment contacts(RootActivity a) {
+        return tab(a, ContactSectionFragment.class);
     }
 
     static ListView list(RootActivity a) {

@@ -93,10 +93,7 @@ public class HistoryTest {
     @After public void tearDown() throws Exception { Host.stop(); }
 
     static HistoryFragment history(RootActivity a) {
-        for (Object f : ContactsTest.tabs(a).getFragments()) {
-            if (f instanceof HistoryFragment) return (HistoryFragment) f;
-        }
-        throw new AssertionError("no history tab");
+        return ContactsTest.tab(a, HistoryFragment.class);
     }
 
     static String row(View row) {

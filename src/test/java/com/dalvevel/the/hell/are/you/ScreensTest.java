@@ -26,7 +26,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalvevel.the.hell.are.you.contacts.UserPreferences;
@@ -162,14 +161,7 @@ public class ScreensTest {
     @Test
     public void feedbackReachesTheBackendWithTheUserId() throws Exception {
         // Signed in through the login screen, so the user id is the one the backend gave (its first: "1").
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Spinner countries = (Spinner) login.findViewById(R.id.country_spinner);
-        countries.setSelection(((CountryAdapter) countries.getAdapter()).indexOfCountry("AT"));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.phone_number)).setText("6641234567");
-        login.findViewById(R.id.login_button).performClick();
-        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        root = Robolectric.buildActivity(RootActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        root = LoginTest.signIn("6641234567").get();
         Host.waitFor(() -> Host.backend.pushToken(CallsTest.hash("+436641234567")) != null && Host.quiet());
 
         FeedbackActivity feedback = open(R.id.action_feedback, FeedbackActivity.class);
