@@ -44,7 +44,7 @@ public class GcmRegistration {
 	 * Reads and writes both go through here, so they share one private file named after
 	 * RootActivity.
 	 */
-	private static SharedPreferences getPreferences(Context context) {
+	static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(
 				RootActivity.class.getSimpleName(),
 				Context.MODE_PRIVATE);

@@ -2,7 +2,6 @@ package com.dalvevel.the.hell.are.you.contacts;
 
 import android.content.Context;
 
-import com.dalvevel.the.hell.are.you.RootActivity;
 import com.dalvevel.the.hell.are.you.core.AppState;
 
 /**
@@ -15,8 +14,7 @@ public class LogoutHelper {
      * registers anew, and the call history held in memory, which AppState.reset keeps.
      */
     public static void logout(Context context) {
-        context.getSharedPreferences(RootActivity.class.getSimpleName(), Context.MODE_PRIVATE)
-                .edit().clear().commit();
+        GcmRegistration.getPreferences(context).edit().clear().commit();
         AppState.history.clear();
     }
 }
