@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' GoogleAnalytics: hands out Trackers that record their hits locally.
+// Stand-in for Google Analytics' GoogleAnalytics: hands out Trackers that send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

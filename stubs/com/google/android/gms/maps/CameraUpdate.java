@@ -1,21 +1,15 @@
-// Stand-in for Google Maps' CameraUpdate: a camera move to a target and zoom, or to fit bounds
-// inside a padding.
+// Stand-in for Google Maps' CameraUpdate: a camera move to a zoom level, or to fit bounds.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
-    private final LatLng target;
     private final float zoom;
     private final LatLngBounds bounds;
-    private final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
-        this.target = target;
+    CameraUpdate(float zoom, LatLngBounds bounds) {
         this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 
     public float getZoom() {

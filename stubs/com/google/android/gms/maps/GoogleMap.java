@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing; keeps the markers and circles it was given,
-// the last camera move, padding and listeners.
+// Stand-in for Google Maps' GoogleMap: draws nothing and fires no clicks; keeps the markers it was
+// given and the last camera move.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Circle;
@@ -26,19 +26,13 @@ public final class GoogleMap {
     }
 
     private final boolean liteMode;
-    private final UiSettings uiSettings;
+    private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private int nextId;
     private CameraUpdate lastCameraUpdate;
-    private final int[] padding = new int[4];
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMapClickListener mapClickListener;
 
-    GoogleMap(GoogleMapOptions options) {
-        liteMode = options.liteMode;
-        uiSettings = new UiSettings(options);
+    GoogleMap(boolean liteMode) {
+        this.liteMode = liteMode;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -48,20 +42,14 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     public void clear() {
         for (Marker marker : markers) {
             marker.remove();
         }
-        for (Circle circle : circles) {
-            circle.remove();
-        }
         markers.clear();
-        circles.clear();
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -80,22 +68,15 @@ public final class GoogleMap {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     /** The markers on the map: added and not removed. */

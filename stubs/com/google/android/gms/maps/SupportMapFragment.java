@@ -21,8 +21,7 @@ public class SupportMapFragment extends Fragment {
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
         SupportMapFragment fragment = new SupportMapFragment();
         Bundle args = new Bundle();
-        args.putBooleanArray("MapOptions", new boolean[] {options.liteMode, options.compassEnabled,
-                options.zoomControlsEnabled, options.mapToolbarEnabled});
+        args.putBoolean("liteMode", options.liteMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -35,12 +34,7 @@ public class SupportMapFragment extends Fragment {
     /** The map of this fragment, created with the options it was made with. */
     public GoogleMap getMap() {
         if (map == null) {
-            GoogleMapOptions options = new GoogleMapOptions();
-            boolean[] values = getArguments() == null ? null : getArguments().getBooleanArray("MapOptions");
-            if (values != null) {
-                options.liteMode(values[0]).compassEnabled(values[1]).zoomControlsEnabled(values[2]).mapToolbarEnabled(values[3]);
-            }
-            map = new GoogleMap(options);
+            map = new GoogleMap(getArguments() != null && getArguments().getBoolean("liteMode"));
         }
         return map;
     }

@@ -94,8 +94,4 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return connected;
     }
-
-    public boolean isConnecting() {
-        return connecting;
-    }
 }

@@ -12,6 +12,6 @@ public final class BitmapDescriptorFactory {
         if (!MapsInitializer.isInitialized()) {
             throw new NullPointerException("maps not initialized");
         }
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

@@ -1,16 +1,8 @@
-// Stand-in for Google Maps' Circle: a circle on a GoogleMap stand-in, keeping the options it was
-// added with and whether it was removed.
+// Stand-in for Google Maps' Circle: a circle on a GoogleMap stand-in, which draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private final CircleOptions options;
-    private boolean removed;
-
-    public Circle(CircleOptions options) {
-        this.options = options.copy();
-    }
 
     public void remove() {
-        removed = true;
     }
 }

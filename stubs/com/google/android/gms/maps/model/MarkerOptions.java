@@ -3,10 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
-    private String title;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -14,18 +10,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor descriptor) {
-        icon = descriptor;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions title(String text) {
-        title = text;
         return this;
     }
 
@@ -35,6 +27,6 @@ public final class MarkerOptions {
 
     /** A snapshot, so later changes to these options do not move an added marker. */
     MarkerOptions copy() {
-        return new MarkerOptions().position(position).icon(icon).anchor(anchorU, anchorV).title(title);
+        return new MarkerOptions().position(position);
     }
 }
